@@ -143,7 +143,7 @@ public class Add_Child_Name extends MyAbstractPanel {
      */
     public static String Capitalize(String val) {
         if (val.split(" ").length > 1) {
-            return Capitalize(val.split(" "));
+            return Capitalize(val.split(" ")) + (val.endsWith(" ") ? " " : "");
         } else {
             return ("" + val.charAt(0)).toUpperCase() + val.substring(1).toLowerCase();
         }
@@ -674,6 +674,7 @@ public class Add_Child_Name extends MyAbstractPanel {
 
         // Populate father names
         DbTask.supply(() -> new ChildNameRepository().findDistinctFatherNames()).then(fatherNames -> {
+            Object shown = cboFatherName.getSelectedItem();
             cboFatherName.removeAllItems();
             // This placeholder must stay at index 0, because btnSaveActionPerformed treats index 0
             // as no father chosen.
@@ -682,16 +683,19 @@ public class Add_Child_Name extends MyAbstractPanel {
                 cboFatherName.addItem(name);
             }
             cboFatherName.setSelectedIndex(0);
+            if (shown != null && !shown.toString().isEmpty()) cboFatherName.setSelectedItem(shown);
         }).execute();
 
         // Populate mother names
         DbTask.supply(() -> new ChildNameRepository().findDistinctMotherNames()).then(motherNames -> {
+            Object shown = cboMotherName.getSelectedItem();
             cboMotherName.removeAllItems();
             cboMotherName.addItem("<MotherName>");
             for (String name : motherNames) {
                 cboMotherName.addItem(name);
             }
             cboMotherName.setSelectedIndex(0);
+            if (shown != null && !shown.toString().isEmpty()) cboMotherName.setSelectedItem(shown);
         }).execute();
 
         // Apply the mode-specific setup
@@ -769,15 +773,15 @@ public class Add_Child_Name extends MyAbstractPanel {
             try {
                 ChildNameRepository repo = new ChildNameRepository();
                 ChildNameRepository.ChildNameDTO child = new ChildNameRepository.ChildNameDTO();
-                child.childName = txtChildName.getText().replace("'", "''");
+                child.childName = txtChildName.getText();
                 // A non-numeric id throws NumberFormatException, and a null combo selection throws
                 // NullPointerException. Both land in the catch below and are shown as a database
                 // error.
                 child.childId = Integer.parseInt(txtChildId.getText());
-                child.dob = Functions.readDate(dtcDOB, "");
-                child.fatherName = cboFatherName.getSelectedItem().toString().replace("'", "''");
-                child.motherName = cboMotherName.getSelectedItem().toString().replace("'", "''");
-                child.notes = txtNotes.getText().toString().replace("'", "''");
+                child.dob = dtcDOB.getDate() == null ? null : Functions.readDate(dtcDOB, "");
+                child.fatherName = cboFatherName.getSelectedItem().toString();
+                child.motherName = cboMotherName.getSelectedItem().toString();
+                child.notes = txtNotes.getText().toString();
 
                 repo.update(child);
 
@@ -837,12 +841,12 @@ public class Add_Child_Name extends MyAbstractPanel {
                     }
 
                     ChildNameRepository.ChildNameDTO child = new ChildNameRepository.ChildNameDTO();
-                    child.childName = txtChildName.getText().replace("'", "''");
+                    child.childName = txtChildName.getText();
                     child.childId = Integer.parseInt(txtChildId.getText());
-                    child.dob = Functions.readDate(dtcDOB, "");
-                    child.fatherName = cboFatherName.getSelectedItem().toString().replace("'", "''");
-                    child.motherName = cboMotherName.getSelectedItem().toString().replace("'", "''");
-                    child.notes = txtNotes.getText().toString().replace("'", "''");
+                    child.dob = dtcDOB.getDate() == null ? null : Functions.readDate(dtcDOB, "");
+                    child.fatherName = cboFatherName.getSelectedItem().toString();
+                    child.motherName = cboMotherName.getSelectedItem().toString();
+                    child.notes = txtNotes.getText().toString();
 
                     repo.insert(child);
 
@@ -967,11 +971,13 @@ public class Add_Child_Name extends MyAbstractPanel {
     /**
      * The next id and both name lists are requested through DbTask. Each then-callback replaces
      * its field's contents with the result, and the name lists start with the index-0 placeholder.
+     * The id is set only in add mode, and a name already shown is selected again, so the values
+     * that update, delete and navigate put in stay.
      */
     public void Populate_Combos() {
         // Generate ChildId
         DbTask.supply(() -> new ChildNameRepository().getNextChildId())
-                .then(nextId -> txtChildId.setText(String.valueOf(nextId)))
+                .then(nextId -> { if (ADD_CHILD_OPTION.equals(childNameOption)) txtChildId.setText(String.valueOf(nextId)); })
                 .execute();
 
         Calendar cal = Calendar.getInstance();
@@ -982,6 +988,7 @@ public class Add_Child_Name extends MyAbstractPanel {
 
         // Populate father names
         DbTask.supply(() -> new ChildNameRepository().findDistinctFatherNames()).then(fatherNames -> {
+            Object shown = cboFatherName.getSelectedItem();
             cboFatherName.removeAllItems();
             // Same placeholder rule as in formComponentShown: index 0 must stay the non-choice
             // that the save checks reject.
@@ -990,16 +997,19 @@ public class Add_Child_Name extends MyAbstractPanel {
                 cboFatherName.addItem(name);
             }
             cboFatherName.setSelectedIndex(0);
+            if (shown != null && !shown.toString().isEmpty()) cboFatherName.setSelectedItem(shown);
         }).execute();
 
         // Populate mother names
         DbTask.supply(() -> new ChildNameRepository().findDistinctMotherNames()).then(motherNames -> {
+            Object shown = cboMotherName.getSelectedItem();
             cboMotherName.removeAllItems();
             cboMotherName.addItem("<MotherName>");
             for (String name : motherNames) {
                 cboMotherName.addItem(name);
             }
             cboMotherName.setSelectedIndex(0);
+            if (shown != null && !shown.toString().isEmpty()) cboMotherName.setSelectedItem(shown);
         }).execute();
     }
 
@@ -1060,6 +1070,7 @@ public class Add_Child_Name extends MyAbstractPanel {
                     File selectedFile = fileChooser.getSelectedFile();
                     try {
                         // Save the photo under the child's id
+                        Files.createDirectories(path.getParent());
                         Files.copy(selectedFile.toPath(), path, StandardCopyOption.REPLACE_EXISTING);
 
                         // The preview is read from the chosen source file, not from the copy, and

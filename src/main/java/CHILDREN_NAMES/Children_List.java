@@ -745,7 +745,7 @@ public class Children_List extends javax.swing.JPanel {
      */
     private void cboChildNameActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_cboChildNameActionPerformed
         if (cboChildName.getSelectedItem() != null) {
-            if (cboChildName.getSelectedItem().equals("<ChildName>")) {
+            if (cboChildName.getSelectedItem().equals("<Child>")) {
                 cboChildId.setSelectedItem("<ChildId>");
             }
             try {

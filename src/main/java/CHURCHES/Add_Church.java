@@ -165,8 +165,8 @@ public class Add_Church extends MyAbstractPanel {
                 this.txtChurch.setText(Load_Forms.churchList.getChurch());
                 this.txtChurchId.setText(Load_Forms.churchList.getChurchId());
                 this.cboElder.setSelectedItem(Load_Forms.churchList.getElder());
-                this.cboZone.setSelectedItem(Load_Forms.churchList.getZone());
                 this.cboChurchTeller.setSelectedItem(Load_Forms.churchList.getChurchTeller());
+                this.cboZone.setSelectedItem(Load_Forms.churchList.getZone());
                 this.txtCh_Tel_Id.setText(Load_Forms.churchList.getCh_Tel_Id());
                 this.cboGospelTeller.setSelectedItem(Load_Forms.churchList.getGospelTeller());
                 this.cboStartYear.setSelectedItem(Load_Forms.churchList.getStartYear());
@@ -211,7 +211,7 @@ public class Add_Church extends MyAbstractPanel {
         // StringIndexOutOfBoundsException on "". Input with more than one word goes through the
         // array overload.
         if (val.split(" ").length > 1) {
-            return Capitalize(val.split(" "));
+            return Capitalize(val.split(" ")) + (val.endsWith(" ") ? " " : "");
         }
         return ("" + val.charAt(0)).toUpperCase() + val.substring(1).toLowerCase();
     }
@@ -648,13 +648,13 @@ public class Add_Church extends MyAbstractPanel {
                         .addGroup(pnlButtonsLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
                             .addComponent(lblElder)
                             .addGroup(pnlButtonsLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.BASELINE)
-                                .addComponent(cboZone, javax.swing.GroupLayout.PREFERRED_SIZE, 30, javax.swing.GroupLayout.PREFERRED_SIZE)
-                                .addComponent(txtCh_Tel_Id, javax.swing.GroupLayout.PREFERRED_SIZE, 30, javax.swing.GroupLayout.PREFERRED_SIZE)
+                                .addComponent(cboElder, javax.swing.GroupLayout.PREFERRED_SIZE, 30, javax.swing.GroupLayout.PREFERRED_SIZE)
+                                .addComponent(cboGospelTeller, javax.swing.GroupLayout.PREFERRED_SIZE, 30, javax.swing.GroupLayout.PREFERRED_SIZE)
                                 .addComponent(lblGospel)))
                         .addGap(10, 10, 10)
                         .addGroup(pnlButtonsLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
                             .addComponent(lblZone)
-                            .addComponent(cboElder, javax.swing.GroupLayout.PREFERRED_SIZE, 30, javax.swing.GroupLayout.PREFERRED_SIZE)
+                            .addComponent(cboZone, javax.swing.GroupLayout.PREFERRED_SIZE, 30, javax.swing.GroupLayout.PREFERRED_SIZE)
                             .addComponent(lblStartYear)
                             .addComponent(cboStartYear, javax.swing.GroupLayout.PREFERRED_SIZE, 30, javax.swing.GroupLayout.PREFERRED_SIZE))
                         .addGap(10, 10, 10)
@@ -672,7 +672,7 @@ public class Add_Church extends MyAbstractPanel {
                         .addGap(35, 35, 35))
                     .addGroup(pnlButtonsLayout.createSequentialGroup()
                         .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.UNRELATED)
-                        .addComponent(cboGospelTeller, javax.swing.GroupLayout.PREFERRED_SIZE, 30, javax.swing.GroupLayout.PREFERRED_SIZE)
+                        .addComponent(txtCh_Tel_Id, javax.swing.GroupLayout.PREFERRED_SIZE, 30, javax.swing.GroupLayout.PREFERRED_SIZE)
                         .addContainerGap(javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))))
         );
 
@@ -925,9 +925,11 @@ public class Add_Church extends MyAbstractPanel {
                 cboStartYear.addItem(item);
             }
             int c = cboStartYear.getItemCount();
-            // Selects the last entry. That is the current year, because the loop appends years in
-            // ascending order.
-            cboStartYear.setSelectedIndex(c - 1);
+            // Unless a start year is already chosen, selects the last entry. That is the current
+            // year, because the loop appends years in ascending order.
+            if (cboStartYear.getSelectedIndex() == 0) {
+                cboStartYear.setSelectedIndex(c - 1);
+            }
 
         } catch (SQLException ex) {
             Logger.getLogger(Add_Church.class.getName()).log(Level.SEVERE, null, ex);
@@ -935,8 +937,8 @@ public class Add_Church extends MyAbstractPanel {
     }//GEN-LAST:event_cboChurchTellerActionPerformed
 
     /**
-     * On each key release the church name is rewritten title-cased, with single quotes doubled
-     * first. An empty field is left alone, which also keeps Capitalize from being called on "".
+     * On each key release the church name is rewritten title-cased. An empty field is left
+     * alone, which also keeps Capitalize from being called on "".
      */
     private void txtChurchKeyReleased(java.awt.event.KeyEvent evt) {//GEN-FIRST:event_txtChurchKeyReleased
         if (this.txtChurch.getText().isEmpty()) {
@@ -945,14 +947,14 @@ public class Add_Church extends MyAbstractPanel {
 
         if (evt.getSource() == this.txtChurch) {
 
-            String text = this.txtChurch.getText().replace("'", "''");
+            String text = this.txtChurch.getText();
 
             if (Character.isLowerCase(text.charAt(0))) {
                 this.txtChurch.setText(text.toUpperCase());
             }
         }
 
-        this.txtChurch.setText(Add_Church.Capitalize(this.txtChurch.getText().replace("'", "''")));
+        this.txtChurch.setText(Add_Church.Capitalize(this.txtChurch.getText()));
     }//GEN-LAST:event_txtChurchKeyReleased
 
     private void txtChurchIdActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_txtChurchIdActionPerformed
@@ -1077,16 +1079,17 @@ public class Add_Church extends MyAbstractPanel {
             }
             txtChurch.setText(church.church);
             txtChurchId.setText(church.churchId);
-            cboZone.setSelectedItem(church.zone);
             cboElder.setSelectedItem(church.elder);
             // Set after cboElder, because the elder handler replaces the weak teller with the one
             // found for that elder.
             cboWeakTeller.setSelectedItem(church.weakTeller);
             cboChurchTeller.setSelectedItem(church.churchTeller);
+            // Set after cboChurchTeller, because the zone handler looks up by the church teller.
+            cboZone.setSelectedItem(church.zone);
             txtCh_Tel_Id.setText(church.chTelId);
             cboGospelTeller.setSelectedItem(church.gospelTeller);
-            // Must stay after cboChurchTeller. That handler appends years and selects the last
-            // one, and this line puts the record's own start year back.
+            // Must stay after cboChurchTeller. That handler appends years and may select the
+            // last one, and this line puts the record's own start year back.
             cboStartYear.setSelectedItem(church.startYear);
         } catch (Exception ex) {
             Logger.getLogger(Add_Church.class.getName()).log(Level.SEVERE, null, ex);

@@ -240,7 +240,7 @@ public class Add_Church_Brothers extends  MyAbstractPanel {
 		// Text with more than one space-separated word goes to the array overload. That overload
 		// calls back here once per word.
 		if (val.split(" ").length > 1) {
-			return Capitalize(val.split(" "));
+			return Capitalize(val.split(" ")) + (val.endsWith(" ") ? " " : "");
 		}
 		return ("" + val.charAt(0)).toUpperCase()
 				+ val.substring(1).toLowerCase();
@@ -1016,7 +1016,7 @@ public class Add_Church_Brothers extends  MyAbstractPanel {
         
             cboChurch.removeAllItems();
             cboChurch.addItem("<Church>");
-            List<String> churches = churchRepo.findDistinctChurchTellers();
+            List<String> churches = churchRepo.findDistinctChurches();
             for (String church : churches) {
                 cboChurch.addItem(church);
             }
@@ -1159,7 +1159,7 @@ public class Add_Church_Brothers extends  MyAbstractPanel {
                 try {
                     MemberRepository memberRepo = new MemberRepository();
                     LoadImage();
-                   String joindate = Functions.readDate(dtcJoinDate, "");
+                   String joindate = dtcJoinDate.getDate() == null ? null : Functions.readDate(dtcJoinDate, "");
                    MemberRepository.MemberDTO member = new MemberRepository.MemberDTO();
                    member.fullName = txtFullName.getText();
                    // Only the ID number is trimmed. The other text fields go to the repository
@@ -1230,7 +1230,7 @@ public class Add_Church_Brothers extends  MyAbstractPanel {
        if(churchBrothersOption == UPDATE_RUIRU_BROS_OPTION){
            try {
                MemberRepository memberRepo = new MemberRepository();
-               String joindate = Functions.readDate(dtcJoinDate, "");
+               String joindate = dtcJoinDate.getDate() == null ? null : Functions.readDate(dtcJoinDate, "");
                MemberRepository.MemberDTO member = new MemberRepository.MemberDTO();
                member.fullName = txtFullName.getText();
                member.idNo = txtIDNo.getText().trim();
@@ -1288,7 +1288,6 @@ public class Add_Church_Brothers extends  MyAbstractPanel {
                     // are not in the lists.
                     cboZone.setSelectedItem(church.zone);
                     cboTeller.setSelectedItem(church.gospelTeller);
-                    txtPhone.setText("1234");
                 }
             } catch (SQLException ex) {
                 Logger.getLogger(Church_Brothers_List.class.getName()).log(Level.SEVERE, null, ex);
@@ -1397,10 +1396,11 @@ public class Add_Church_Brothers extends  MyAbstractPanel {
                 int status = fileChooser.showOpenDialog(null);
                 if (status == JFileChooser.APPROVE_OPTION) {
                     File selectedFile = fileChooser.getSelectedFile();
-                    // Files.copy overwrites any existing target. It throws an IOException, which
-                    // is only logged, if the photos directory does not exist.
+                    // Files.copy overwrites any existing target. The photos directory is created
+                    // when missing.
                     try {
                         // Copy the selected file to the photos directory
+                        Files.createDirectories(path.getParent());
                         Files.copy(selectedFile.toPath(), path, StandardCopyOption.REPLACE_EXISTING);
 
                         // Display the loaded image
@@ -1458,9 +1458,10 @@ public class Add_Church_Brothers extends  MyAbstractPanel {
      * Load data into form controls
      */
     private void loadData() {
-        // This fills full name, ID number, courtesy, church, join date, phone and notes from the
-        // page's current row. Any exception, including one from Functions.setDate, is logged and
-        // shown instead of propagating.
+        // This fills full name, ID number, courtesy, church, zone, teller, join date, phone and
+        // notes from the page's current row; zone and teller after church, whose handler sets
+        // them. Any exception, including one from Functions.setDate, is logged and shown instead
+        // of propagating.
         if (memberPage == null) return;
         try {
             MemberRepository.MemberDTO member = memberPage.getCurrent();
@@ -1469,6 +1470,8 @@ public class Add_Church_Brothers extends  MyAbstractPanel {
             txtIDNo.setText(member.idNo);
             cboCourtesy.setSelectedItem(member.courtesy);
             cboChurch.setSelectedItem(member.church);
+            cboZone.setSelectedItem(member.zone);
+            cboTeller.setSelectedItem(member.teller);
             Functions.setDate(dtcJoinDate, member.joinDate);
             txtPhone.setText(member.phone);
             txtNotes.setText(member.notes);
