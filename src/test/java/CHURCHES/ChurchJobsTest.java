@@ -1,0 +1,138 @@
+package CHURCHES;
+
+import static org.junit.jupiter.api.Assertions.*;
+import static testsupport.Screens.*;
+
+import GENERAL.Load_Forms;
+import java.awt.Component;
+import java.util.List;
+import javax.swing.JPanel;
+import org.junit.jupiter.api.*;
+
+/**
+ * The church jobs of Add_Church. Update and delete start from the church list, here a stand-in
+ * whose getters return the row the user chose.
+ */
+class ChurchJobsTest {
+
+    static final String ROW = "SELECT * FROM churches WHERE ChurchId = ";
+    static Church_List realList;
+    static String[] chosen;
+    Add_Church add;
+
+    @BeforeAll
+    static void chooseFromStandIn() throws Exception {
+        clean();
+        realList = Load_Forms.churchList;
+        Load_Forms.churchList = new Church_List() {
+            public String getChurch() { return chosen[0]; }
+            public String getChurchId() { return chosen[1]; }
+            public String getElder() { return chosen[2]; }
+            public String getZone() { return chosen[3]; }
+            public String getChurchTeller() { return chosen[5]; }
+            public String getCh_Tel_Id() { return chosen[6]; }
+            public String getGospelTeller() { return chosen[7]; }
+            public String getStartYear() { return chosen[8]; }
+        };
+        church("K901", "Kq");
+    }
+
+    /** Inserts church "St tag" whose elder, zone and tellers are named after the tag too. */
+    static String church(String id, String tag) throws Exception {
+        sql("INSERT INTO churches VALUES ('St " + tag + "', '" + id + "', 'Elder " + tag + "', 'Zone " + tag + "', 'Weak "
+                + tag + "', 'Teller " + tag + "', 'T" + id + "', 'Gospel " + tag + "', '20" + id.substring(2) + "')");
+        return one(ROW + "'" + id + "'");
+    }
+
+    @AfterAll
+    static void clean() throws Exception {
+        testsupport.Screens.open();
+        if (realList != null) {
+            Load_Forms.churchList = realList;
+        }
+        sql("DELETE FROM churches WHERE Church LIKE '%Kq%'");
+    }
+
+    @BeforeEach
+    void open() {
+        testsupport.Screens.open();
+        add = Load_Forms.addChurch;
+    }
+
+    /** Church|ChurchId|Elder|Zone|WeakTeller|ChurchTeller|Ch_Tel_Id|GospelTeller|StartYear as shown. */
+    String shown() {
+        return String.join("|", value(add, "txtChurch"), value(add, "txtChurchId"), value(add, "cboElder"),
+                value(add, "cboZone"), value(add, "cboWeakTeller"), value(add, "cboChurchTeller"),
+                value(add, "txtCh_Tel_Id"), value(add, "cboGospelTeller"), value(add, "cboStartYear"));
+    }
+
+    @Test
+    void addChurchFillingFromElderAndTeller() throws Exception {
+        run(add::addChurch);
+        run(() -> {
+            JPanel form = get(add, "pnlButtons");
+            form.setSize(840, 340);
+            form.doLayout();
+        });
+        for (String[] labelled : new String[][]{{"lblElder", "cboElder"}, {"lblZone", "cboZone"},
+            {"lblCh_Tel_Id", "txtCh_Tel_Id"}, {"lblGospel", "cboGospelTeller"}}) {
+            Component label = get(add, labelled[0]), field = get(add, labelled[1]);
+            assertEquals(label.getY() + label.getHeight() / 2, field.getY() + field.getHeight() / 2, 10, labelled[1]);
+        }
+        type(add, "txtChurch", "st peter's kq chapel");
+        set(add, "cboStartYear", "2001");
+        set(add, "cboElder", "Elder Kq");
+        set(add, "cboChurchTeller", "Teller Kq");
+        String id = value(add, "txtChurchId");
+        String expected = "St Peter's Kq Chapel|" + id + "|Elder Kq|Zone Kq|Weak Kq|Teller Kq|TK901|Gospel Kq|2001";
+        assertEquals(expected, shown());
+        click(add, "btnSave");
+        assertEquals(List.of("record saved successfully"), messages);
+        assertEquals(expected, one(ROW + "'" + id + "'"));
+    }
+
+    @Test
+    void emptyNameRefused() throws Exception {
+        run(add::addChurch);
+        String id = value(add, "txtChurchId");
+        click(add, "btnSave");
+        assertEquals(List.of("Select a valid Church"), messages);
+        assertNull(one(ROW + "'" + id + "'"));
+    }
+
+    @Test
+    void updateChosenChurch() throws Exception {
+        chosen = church("K902", "Mark Kq").split("\\|");
+        run(() -> add.updateChurch("K902"));
+        assertEquals(String.join("|", chosen), shown());
+        set(add, "txtChurch", "St Mark New Kq");
+        click(add, "btnUpdateAndDisplay");
+        assertEquals(List.of("record updated successfully"), messages);
+        chosen[0] = "St Mark New Kq";
+        assertEquals(String.join("|", chosen), one(ROW + "'K902'"));
+    }
+
+    @Test
+    void deleteChosenChurch() throws Exception {
+        chosen = church("K903", "Luke Kq").split("\\|");
+        run(() -> add.deleteChurch("K903"));
+        assertEquals(String.join("|", chosen), shown());
+        click(add, "btnSave");
+        assertEquals("Record deleted successfully", messages.get(1));
+        assertNull(one(ROW + "'K903'"));
+    }
+
+    @Test
+    void stepThroughChurches() throws Exception {
+        String john = church("K904", "John Kq"), jude = church("K905", "Jude Kq");
+        run(add::navigateChurch);
+        for (int i = 0; i < 500 && !value(add, "txtChurchId").equals("K904"); i++) {
+            click(add, "btnNext");
+        }
+        assertEquals(john, shown());
+        click(add, "btnNext");
+        assertEquals(jude, shown());
+        click(add, "btnPrevious");
+        assertEquals(john, shown());
+    }
+}
