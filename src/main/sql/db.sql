@@ -110,6 +110,7 @@ CREATE TABLE IF NOT EXISTS norvevo (
     Payee VARCHAR(150),
     IDNo INT DEFAULT 0,
     Church VARCHAR(100),
+    Description VARCHAR(255),
     Account VARCHAR(100),
     Teller VARCHAR(100),
     PaidVia VARCHAR(50),

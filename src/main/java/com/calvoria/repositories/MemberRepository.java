@@ -132,7 +132,7 @@ public class MemberRepository {
     }
     
     public void update(MemberDTO member) throws SQLException {
-        String sql = "UPDATE church_database.church_brothers SET FullName = ?, Courtesy = ?, Church = ?, Zone = ?, Phone = ?, JoinDate = ?, Teller = ?, Notes = ? WHERE IDNo = ?";
+        String sql = "UPDATE ruiru_database.church_brothers SET FullName = ?, Courtesy = ?, Church = ?, Zone = ?, Phone = ?, JoinDate = ?, Teller = ?, Notes = ? WHERE IDNo = ?";
         try (PreparedStatement pstmt = DBFunctions.getConnection().prepareStatement(sql)) {
             pstmt.setString(1, member.fullName);
             pstmt.setString(2, member.courtesy);
@@ -148,7 +148,7 @@ public class MemberRepository {
     }
     
     public void delete(String idNo) throws SQLException {
-        String sql = "DELETE FROM church_database.church_brothers WHERE IDNo = ?";
+        String sql = "DELETE FROM ruiru_database.church_brothers WHERE IDNo = ?";
         try (PreparedStatement pstmt = DBFunctions.getConnection().prepareStatement(sql)) {
             pstmt.setString(1, idNo);
             pstmt.executeUpdate();
