@@ -623,7 +623,8 @@ public class Add_MideTo extends javax.swing.JPanel {
 // FROM EXCEL as default selection
             rbtFromExcel.setSelected(true);
 
-            // Each load fills its control in the then callback, after its query returns.
+            // Each load fills its control in the then callback, after its query returns. Each ends
+            // on a placeholder, so in update and delete modes it puts the chosen row back afterwards.
             DbTask.supply(() -> new MemberRepository().findDistinctFullNames())
                     .then(members -> {
                         cboFullName.removeAllItems();
@@ -636,6 +637,7 @@ public class Add_MideTo extends javax.swing.JPanel {
                         // Selecting the placeholder can run cboFullNameActionPerformed, which
                         // resets IDNo to "<IDNo>" and Church to "<Church>".
                         cboFullName.setSelectedIndex(0);
+                        if (safesReceiptsOption != ADD_SAFES_OPTION) componentShown();
                     }).execute();
 
             DbTask.supply(() -> new SafeReceiptRepository().findDistinctAccounts())
@@ -648,6 +650,7 @@ public class Add_MideTo extends javax.swing.JPanel {
                             cboAccount.addItem(account);
                         }
                         cboAccount.setSelectedIndex(0);
+                        if (safesReceiptsOption != ADD_SAFES_OPTION) componentShown();
                     }).execute();
 
             // The date is set to today before componentShown, so the update and delete cases can
@@ -655,7 +658,10 @@ public class Add_MideTo extends javax.swing.JPanel {
             Functions.setDate(dtcDate, Functions.getDateToday());
             // In add mode this is the number the next text entry will use.
             DbTask.supply(() -> new SafeReceiptRepository().getNextReceiptNo())
-                    .then(nextNo -> txtReceiptNo.setText(String.valueOf(nextNo))).execute();
+                    .then(nextNo -> {
+                        txtReceiptNo.setText(String.valueOf(nextNo));
+                        if (safesReceiptsOption != ADD_SAFES_OPTION) componentShown();
+                    }).execute();
 
             componentShown();
         } catch (Exception ex) {
@@ -677,6 +683,8 @@ public class Add_MideTo extends javax.swing.JPanel {
                 pnlDetails.setVisible(true);
                 rbtFromExcel.setVisible(true);
                 rbtFromTexts.setVisible(true);
+                btnSaveFromTexts.setText("Save From Texts");
+                btnSaveFromTexts.setVisible(true);
                 txtTitle.setText("ADD RECEIPT");
                 break;
 
@@ -708,6 +716,7 @@ public class Add_MideTo extends javax.swing.JPanel {
                 rbtFromExcel.setVisible(false);
                 rbtFromTexts.setVisible(false);
                 btnUpdateAndDisplay.setVisible(false);
+                btnSaveFromTexts.setVisible(true);
                 // In delete mode the Save From Texts button is relabelled, and its handler takes
                 // the DELETE branch.
                 btnSaveFromTexts.setText("Delete Expense");
@@ -1043,11 +1052,10 @@ public class Add_MideTo extends javax.swing.JPanel {
             int receiptNo = safeRepo.getNextReceiptNo();
 
             for (String[] row : td.rows) {
-                // Column B is not read.
                 String dateFld = XlsxParser.col(row, 0);  // column A -- per-row date
-                String fullName = XlsxParser.col(row, 2);  // column C
-                String idNo = XlsxParser.col(row, 3);  // column D
-                String amtStr = XlsxParser.col(row, 4);  // column E
+                String fullName = XlsxParser.col(row, 1);  // column B
+                String idNo = XlsxParser.col(row, 2);  // column C
+                String amtStr = XlsxParser.col(row, 3);  // column D
 
                 // Rows without a name are skipped. Rows whose amount is empty, unparsable or
                 // exactly 0 are skipped next. Negative amounts are kept.
@@ -1158,6 +1166,8 @@ public class Add_MideTo extends javax.swing.JPanel {
 
                         // Insert the batch of receipts into the database
                         safeRepo.insertBatch(receipts);
+                        btnSaveFromExcel.setEnabled(false);
+                        btnImportFromExcel.setEnabled(true);
 
                         // The count is the number of table rows sent, not a count returned by the
                         // database.

@@ -781,7 +781,8 @@ public class Add_NorveVo extends javax.swing.JPanel {
             // rbtFromExcelActionPerformed.
             rbtFromExcel.setSelected(true);
 
-            // load comboboxes from members (Ruiru only)
+            // load comboboxes from members (Ruiru only). Each load ends on a placeholder, so in
+            // update and delete modes it puts the chosen row back afterwards.
             DbTask.supply(() -> {
                 MemberRepository memberRepo = new MemberRepository();
                 List<MemberRepository.MemberDTO> allMembers = memberRepo.findAll();
@@ -803,6 +804,7 @@ public class Add_NorveVo extends javax.swing.JPanel {
                     cboPayee.addItem(fn);
                 }
                 cboPayee.setSelectedIndex(0);
+                if (samosasExpensesOption != ADD_EXPENSE_OPTION) componentShown();
             }).execute();
 
             // Account choices come from the distinct accounts already stored. An account no saved
@@ -816,6 +818,7 @@ public class Add_NorveVo extends javax.swing.JPanel {
                     cboAccount.addItem(account);
                 }
                 cboAccount.setSelectedIndex(0);
+                if (samosasExpensesOption != ADD_EXPENSE_OPTION) componentShown();
             }).execute();
 
             DbTask.supply(() -> {
@@ -838,6 +841,7 @@ public class Add_NorveVo extends javax.swing.JPanel {
                     cboTeller.addItem(t);
                 }
                 cboTeller.setSelectedIndex(0);
+                if (samosasExpensesOption != ADD_EXPENSE_OPTION) componentShown();
             }).execute();
 
             DbTask.supply(() ->
@@ -849,6 +853,7 @@ public class Add_NorveVo extends javax.swing.JPanel {
                     cboPaidVia.addItem(pv);
                 }
                 cboPaidVia.setSelectedIndex(0);
+                if (samosasExpensesOption != ADD_EXPENSE_OPTION) componentShown();
             }).execute();
 
             // Set to today on every show; UPDATE and DELETE then overwrite it with the selected
@@ -858,7 +863,10 @@ public class Add_NorveVo extends javax.swing.JPanel {
             // Fetch the next voucher number
             DbTask.supply(() ->
                     new SafeExpenseRepository().getNextVoucherNo()
-            ).then(nextNo -> txtVoucherNo.setText(String.valueOf(nextNo))).execute();
+            ).then(nextNo -> {
+                txtVoucherNo.setText(String.valueOf(nextNo));
+                if (samosasExpensesOption != ADD_EXPENSE_OPTION) componentShown();
+            }).execute();
 
             componentShown();
 
@@ -887,6 +895,8 @@ public class Add_NorveVo extends javax.swing.JPanel {
                 pnlDetails.setVisible(true);
                 rbtFromExcel.setVisible(true);
                 rbtFromTexts.setVisible(true);
+                btnSaveFromTexts.setText("Save From Texts");
+                btnSaveFromTexts.setVisible(true);
                 txtTitle.setText("ADD SAFES EXPENSE");
                 break;
             case UPDATE_EXPENSE_OPTION:
@@ -925,6 +935,7 @@ public class Add_NorveVo extends javax.swing.JPanel {
                 rbtFromExcel.setVisible(false);
                 rbtFromTexts.setVisible(false);
                 btnUpdateAndDisplay.setVisible(false);
+                btnSaveFromTexts.setVisible(true);
                 // DELETE reuses btnSaveFromTexts as the delete button; its handler branches on the
                 // mode.
                 btnSaveFromTexts.setText("Delete Expense");
@@ -1141,6 +1152,8 @@ public class Add_NorveVo extends javax.swing.JPanel {
                             dto.amount = amount;
                             batchRepo.insert(dto);
                         }
+                        btnSaveFromExcel.setEnabled(false);
+                        btnImportFromExcel.setEnabled(true);
 
                         javax.swing.JOptionPane.showMessageDialog(null, "record inserted successfully");
 
@@ -1314,8 +1327,7 @@ public class Add_NorveVo extends javax.swing.JPanel {
                     return;
                 }
 
-                // Within this class only these two lines change the buttons' enabled state, so
-                // after one successful import the Import button stays disabled.
+                // A successful Save From Excel turns them back.
                 btnSaveFromExcel.setEnabled(true);
                 btnImportFromExcel.setEnabled(false);
 
@@ -1461,7 +1473,7 @@ public class Add_NorveVo extends javax.swing.JPanel {
             cboTeller.setSelectedItem("");
             cboPaidVia.setSelectedItem("");
             txtIDNo.setText("");
-            txtPaymentNo.setText(new Functions().getNextAvailable("children_names", "ChildId"));
+            txtPaymentNo.setText("");
             txtAmount.setText("");
         } catch (SQLException ex) {
             Logger.getLogger(Add_NorveVo.class.getName()).log(Level.SEVERE, null, ex);

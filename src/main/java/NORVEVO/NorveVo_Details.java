@@ -890,6 +890,8 @@ public class NorveVo_Details extends javax.swing.JPanel {
     }//GEN-LAST:event_dtcFromDateMouseClicked
 
     private void cboAccountActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_cboAccountActionPerformed
+        // While the combos reload, the list shown stays as it is.
+        if (combosLoading.get() > 0) return;
         DefaultTableModel model = new DefaultTableModel();
         tblDetails.setModel(model);
         File file = null;
@@ -897,6 +899,7 @@ public class NorveVo_Details extends javax.swing.JPanel {
     }//GEN-LAST:event_cboAccountActionPerformed
 
     private void cboPayeeActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_cboPayeeActionPerformed
+        if (combosLoading.get() > 0) return;
         DefaultTableModel model = new DefaultTableModel();
         tblDetails.setModel(model);
         File file = null;
@@ -1157,6 +1160,7 @@ public class NorveVo_Details extends javax.swing.JPanel {
                 };
 
                 model.addRow(rowData);
+                total += expense.amount;
             }
 
             // Index of the totals row about to be added. With 3 expenses, the stack holds "-1"

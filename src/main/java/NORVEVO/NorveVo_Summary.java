@@ -737,7 +737,7 @@ public class NorveVo_Summary extends javax.swing.JPanel {
                     boldColumns = new MyStack();
                     DefaultTableModel model = new DefaultTableModel();
                     tblDetails.setModel(model);
-                    model.addColumn("Account");
+                    model.addColumn("Payee");
                     model.addColumn("Account");
                     model.addColumn("Year");
                     model.addColumn("Jan");model.addColumn("Feb");

@@ -994,7 +994,8 @@ public class Add_VelteRia extends javax.swing.JPanel {
 			// the matching panel visibility comes from componentShown.
 			rbtFromExcel.setSelected(true);
 
-			// populate the combo boxes with their placeholder plus the stored values
+			// populate the combo boxes with their placeholder plus the stored values. Each load ends
+			// on a placeholder, so in update and delete modes it puts the chosen row back afterwards.
 			UTLS.DbTask.<List<String>>supply(() -> new MemberRepository().findDistinctFullNames())
 					.then(fullNames -> {
 						cboPayee.removeAllItems();
@@ -1005,6 +1006,7 @@ public class Add_VelteRia extends javax.swing.JPanel {
 							cboPayee.addItem(fullName);
 						}
 						cboPayee.setSelectedIndex(0);
+						if (envelopsExpensesOption != ADD_EXPENSE_OPTION) componentShown();
 					}).execute();
 
 			UTLS.DbTask.<List<String>>supply(() -> new EnvelopeExpenseRepository().findDistinctAccounts())
@@ -1015,6 +1017,7 @@ public class Add_VelteRia extends javax.swing.JPanel {
 							cboAccount.addItem(account);
 						}
 						cboAccount.setSelectedIndex(0);
+						if (envelopsExpensesOption != ADD_EXPENSE_OPTION) componentShown();
 					}).execute();
 
 			UTLS.DbTask.<List<String>>supply(() -> new MemberRepository().findDistinctTellers())
@@ -1025,6 +1028,7 @@ public class Add_VelteRia extends javax.swing.JPanel {
 							cboTeller.addItem(teller);
 						}
 						cboTeller.setSelectedIndex(0);
+						if (envelopsExpensesOption != ADD_EXPENSE_OPTION) componentShown();
 					}).execute();
 
 			UTLS.DbTask.<List<String>>supply(() -> new PaidViaRepository().findDistinctPaidVia())
@@ -1035,12 +1039,16 @@ public class Add_VelteRia extends javax.swing.JPanel {
 							cboPaidVia.addItem(paidVia);
 						}
 						cboPaidVia.setSelectedIndex(0);
+						if (envelopsExpensesOption != ADD_EXPENSE_OPTION) componentShown();
 					}).execute();
 
 			// Today's date is set first; update and delete modes overwrite it in componentShown.
 			Functions.setDate(dtcDate, Functions.getDateToday());
 			UTLS.DbTask.<Integer>supply(() -> new EnvelopeExpenseRepository().getNextVoucherNo())
-					.then(nextNo -> txtVoucherNo.setText(String.valueOf(nextNo))).execute();
+					.then(nextNo -> {
+						txtVoucherNo.setText(String.valueOf(nextNo));
+						if (envelopsExpensesOption != ADD_EXPENSE_OPTION) componentShown();
+					}).execute();
 
 			componentShown();
 		} catch (Exception ex) {
@@ -1062,6 +1070,8 @@ public class Add_VelteRia extends javax.swing.JPanel {
 				pnlDetails.setVisible(true);
 				rbtFromExcel.setVisible(true);
 				rbtFromTexts.setVisible(true);
+				btnSaveFromTexts.setText("Save From Texts");
+				btnSaveFromTexts.setVisible(true);
 				txtTitle.setText("ADD ENVELOP EXPENSE");
 				break;
 			case UPDATE_EXPENSE_OPTION:
@@ -1073,14 +1083,13 @@ public class Add_VelteRia extends javax.swing.JPanel {
 				btnSaveFromTexts.setVisible(false);
 				txtTitle.setText("UPDATE ENVELOP EXPENSE");
 
-				// Update and delete both fill the fields from the current details view. The
-				// Account box takes that view's description.
+				// Update and delete both fill the fields from the current details view.
 				Functions.setDate(dtcDate, Load_Forms.envelopExpensesDetails.getDate());
 				txtVoucherNo.setText(Load_Forms.envelopExpensesDetails.getVoucherNo());
 				cboPayee.setSelectedItem(Load_Forms.envelopExpensesDetails.getPayee());
 				txtIDNo.setText(Load_Forms.envelopExpensesDetails.getIDNo());
 				cboChurch.setSelectedItem(Load_Forms.envelopExpensesDetails.getChurch());
-				cboAccount.setSelectedItem(Load_Forms.envelopExpensesDetails.getDescription());
+				cboAccount.setSelectedItem(Load_Forms.envelopExpensesDetails.getAccount());
 				cboTeller.setSelectedItem(Load_Forms.envelopExpensesDetails.getTeller());
 				cboPaidVia.setSelectedItem(Load_Forms.envelopExpensesDetails.getPaidVia());
 				txtPaymentNo.setText(Load_Forms.envelopExpensesDetails.getPaymentNo());
@@ -1092,6 +1101,7 @@ public class Add_VelteRia extends javax.swing.JPanel {
 				rbtFromExcel.setVisible(false);
 				rbtFromTexts.setVisible(false);
 				btnUpdateAndDisplay.setVisible(false);
+				btnSaveFromTexts.setVisible(true);
 				// Delete reuses btnSaveFromTexts; its handler takes the delete branch because of
 				// the option set here.
 				btnSaveFromTexts.setText("Delete Expense");
@@ -1102,7 +1112,7 @@ public class Add_VelteRia extends javax.swing.JPanel {
 				cboPayee.setSelectedItem(Load_Forms.envelopExpensesDetails.getPayee());
 				txtIDNo.setText(Load_Forms.envelopExpensesDetails.getIDNo());
 				cboChurch.setSelectedItem(Load_Forms.envelopExpensesDetails.getChurch());
-				cboAccount.setSelectedItem(Load_Forms.envelopExpensesDetails.getDescription());
+				cboAccount.setSelectedItem(Load_Forms.envelopExpensesDetails.getAccount());
 				cboTeller.setSelectedItem(Load_Forms.envelopExpensesDetails.getTeller());
 				cboPaidVia.setSelectedItem(Load_Forms.envelopExpensesDetails.getPaidVia());
 				txtPaymentNo.setText(Load_Forms.envelopExpensesDetails.getPaymentNo());
@@ -1169,9 +1179,8 @@ public class Add_VelteRia extends javax.swing.JPanel {
 					expense.payee       = cboPayee.getSelectedItem().toString();
 					expense.idNo        = Integer.parseInt(txtIDNo.getText().isEmpty() ? "0" : txtIDNo.getText());
 					expense.church      = cboChurch.getSelectedItem().toString();
-					// Update always stores an empty description. The Account box carries the value
-					// that componentShown took from the details view's description.
-					expense.description = "";
+					// The form has no description field, so the chosen row's description is kept.
+					expense.description = Load_Forms.envelopExpensesDetails.getDescription();
 					expense.account     = cboAccount.getSelectedItem().toString();
 					expense.teller      = cboTeller.getSelectedItem().toString();
 					expense.paidVia     = cboPaidVia.getSelectedItem().toString();
@@ -1253,6 +1262,7 @@ public class Add_VelteRia extends javax.swing.JPanel {
 							String idno = tblDetails.getValueAt(i, Functions.findTBCol("IDNo", tblDetails)) + "";
 							String church = tblDetails.getValueAt(i, Functions.findTBCol("Church", tblDetails)) + "";
 							String description = tblDetails.getValueAt(i, Functions.findTBCol("Description", tblDetails)) + "";
+							String account = tblDetails.getValueAt(i, Functions.findTBCol("Account", tblDetails)) + "";
 							String teller = tblDetails.getValueAt(i, Functions.findTBCol("Teller", tblDetails)) + "";
 							String paidvia = tblDetails.getValueAt(i, Functions.findTBCol("PaidVia", tblDetails)) + "";
 							String paymentno = tblDetails.getValueAt(i, Functions.findTBCol("PaymentNo", tblDetails)) + "";
@@ -1274,15 +1284,15 @@ public class Add_VelteRia extends javax.swing.JPanel {
 							expense.idNo        = Integer.parseInt(idno.isEmpty() ? "0" : idno);
 							expense.church      = church;
 							expense.description = description;
-							// Every row saved here goes to the fixed account "Envelope", whatever
-							// the Description column holds.
-							expense.account     = "Envelope";
+							expense.account     = account;
 							expense.teller      = teller;
 							expense.paidVia     = paidvia;
 							expense.paymentNo   = paymentno;
 							expense.amount      = amount;
 							batchRepo.insert(expense);
 						}
+						btnSaveFromExcel.setEnabled(false);
+						btnImportFromExcel.setEnabled(true);
 						JOptionPane.showMessageDialog(null, "record inserted successfully");
 						Load_Forms.navigatbrothers.removeSubForm(this);
 						Load_Forms.navigatbrothers.addSubForm(Load_Forms.envelopExpensesDetails, "Envelop Expense Details");
@@ -1339,7 +1349,7 @@ public class Add_VelteRia extends javax.swing.JPanel {
 	private void btnImportFromExcelActionPerformed(java.awt.event.ActionEvent evt) {// GEN-FIRST:event_btnImportFromExcelActionPerformed
 
 		// The designer model is replaced before the file dialog opens. A cancelled or failed
-		// import therefore still leaves an empty table with these ten columns. The new model has
+		// import therefore still leaves an empty table with these eleven columns. The new model has
 		// no isCellEditable override, so every imported cell can be edited, Description and Amount
 		// included.
 		DefaultTableModel model = new DefaultTableModel();
@@ -1353,6 +1363,7 @@ public class Add_VelteRia extends javax.swing.JPanel {
 		model.addColumn("IDNo");
 		model.addColumn("Church");
 		model.addColumn("Description");
+		model.addColumn("Account");
 		model.addColumn("Teller");
 		model.addColumn("PaidVia");
 		model.addColumn("PaymentNo");
@@ -1397,11 +1408,12 @@ public class Add_VelteRia extends javax.swing.JPanel {
 					String payee = XlsxParser.col(row, 2);
 					String idno = XlsxParser.col(row, 3);
 					String church = XlsxParser.col(row, 4);
-					String description = XlsxParser.col(row, 5);
+					String account = XlsxParser.col(row, 5);
 					String paidvia = XlsxParser.col(row, 6);
 					String pmtno = XlsxParser.col(row, 7);
 					String teller = XlsxParser.col(row, 8);
 					String amount = XlsxParser.col(row, 9);
+					String description = XlsxParser.col(row, 10);
 
 					// Skip rows that have neither a payee nor an amount
 					if (payee.isEmpty() && amount.isEmpty()) {
@@ -1409,9 +1421,9 @@ public class Add_VelteRia extends javax.swing.JPanel {
 					}
 
 					// A blank date falls back to the template's period start, and a blank
-					// description falls back to a fixed label.
+					// account falls back to a fixed label.
 					if (date.isEmpty()) date               = td.periodStart;
-					if (description.isEmpty()) description = "Envelop Expenses";
+					if (account.isEmpty()) account = "Envelop Expenses";
 
 					// The member lookup runs only when the ID number or church is blank, and it
 					// fills only the fields that are blank. A blank teller is filled only when
@@ -1429,7 +1441,7 @@ public class Add_VelteRia extends javax.swing.JPanel {
 
 					model.addRow(new Object[] {
 						date, voucherno, payee, idno, church,
-						description, teller, paidvia, pmtno, amount
+						description, account, teller, paidvia, pmtno, amount
 					});
 					// Only kept rows advance the number, so numbers stay consecutive across
 					// skipped rows.
@@ -1606,7 +1618,7 @@ public class Add_VelteRia extends javax.swing.JPanel {
 			cboTeller.setSelectedItem("");
 			cboPaidVia.setSelectedItem("");
 			txtIDNo.setText("");
-			txtPaymentNo.setText(new Functions().getNextAvailable("children_names", "ChildId") + "");
+			txtPaymentNo.setText("");
 			txtAmount.setText("");
 		} catch (SQLException ex) {
 			Logger.getLogger(Add_VelteRia.class.getName()).log(Level.SEVERE, null, ex);

@@ -56,6 +56,7 @@ public class VelteRia_Details extends javax.swing.JPanel {
     private String idno;
     private String church;
     private String description;
+    private String account;
     private String teller;
     private String paidvia;
     private String paymentno;
@@ -99,6 +100,10 @@ public class VelteRia_Details extends javax.swing.JPanel {
 
     public String getDescription() {
         return description;
+    }
+
+    public String getAccount() {
+        return account;
     }
 
     public String getTeller() {
@@ -377,6 +382,7 @@ public class VelteRia_Details extends javax.swing.JPanel {
             idno = cell(currentRow, "IDNo");
             church = cell(currentRow, "Church");
             description = cell(currentRow, "Description");
+            account = cell(currentRow, "Account");
             teller = cell(currentRow, "Teller");
             paidvia = cell(currentRow, "PaidVia");
             paymentno = cell(currentRow, "PaymentNo");
