@@ -248,7 +248,7 @@ public class Load_Login extends javax.swing.JFrame
         String phone = "";
         String otp   = "";
         String resetToken = "";
-        JLabel otpNewSubtitle, otpResetSubtitle;
+        JLabel otpNewSubtitle, otpResetSubtitle, otpNewError;
         JLabel passwordPhoneChip;
         JTextField[] otpNewBoxes, otpResetBoxes;
     }
@@ -357,6 +357,7 @@ public class Load_Login extends javax.swing.JFrame
 
         panel.add(Box.createVerticalStrut(14));
         final JLabel otpError = errorLabel();
+        state.otpNewError = otpError;
         panel.add(otpError);
         panel.add(Box.createVerticalStrut(8));
 
@@ -450,7 +451,8 @@ public class Load_Login extends javax.swing.JFrame
                     } catch (Exception ex) {
                         String m = ex.getMessage();
                         if (m != null && (m.contains("OTP") || m.contains("expired"))) {
-                            createError.setText("OTP expired — request a new one");
+                            state.otpNewError.setForeground(Color.RED);
+                            state.otpNewError.setText("OTP expired — request a new one");
                             cards.show(cardPanel, "otp_new");
                         } else {
                             createError.setText(m != null ? m : "Failed to create password");

@@ -402,6 +402,12 @@ public class TellerView extends JPanel {
             protected void done() {
                 try {
                     ImportResult result = get();
+                    if (result.hasError()) {
+                        JOptionPane.showMessageDialog(TellerView.this, result.error, "Error", JOptionPane.ERROR_MESSAGE);
+                        importBtn.setEnabled(true);
+                        statusLabel.setText("Ready");
+                        return;
+                    }
                     String msg = "Imported " + result.inserted + " record(s)";
                     // Warnings are joined into one line, for example ["a", "b"] gives "Warnings:
                     // a; b".

@@ -16,7 +16,7 @@ public class OnlineImportService {
     }
 
     /**
-     * Never throws. Any failure becomes a warning, so hasError() stays false and inserted stays 0.
+     * Never throws. A failure is put in error (hasError() is then true) and inserted stays 0.
      */
     public ImportResult importWeek(String weekStart, String church) {
         ImportResult result = new ImportResult();
@@ -28,7 +28,7 @@ public class OnlineImportService {
                     weekStart, church, resp.receipts, resp.expenses));
         } catch (Exception ex) {
             logger.log(Level.SEVERE, "Import failed for week " + weekStart + " church " + church, ex);
-            result.warnings.add("Import error: " + ex.getMessage());
+            result.error = "Import error: " + ex.getMessage();
         }
         return result;
     }

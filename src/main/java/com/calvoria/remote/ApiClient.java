@@ -454,7 +454,7 @@ public class ApiClient {
             if (i >= inner.length()) break;
 
             String key = readJsonString(inner, i);
-            i += key.length() + 2; // +2 для кавычек
+            i = skipJsonString(inner, i);
 
             while (i < inner.length() && (inner.charAt(i) == ':' || Character.isWhitespace(inner.charAt(i)))) i++;
 
@@ -492,6 +492,7 @@ public class ApiClient {
             // The opening brace is counted before the test, so depth is 1 after the first step.
             // The loop ends just past the matching '}', e.g. "{a{b}}" stops after the final brace.
             do {
+                if (inner.charAt(i) == '"') { i = skipJsonString(inner, i); continue; }
                 if (inner.charAt(i) == '{') depth++;
                 else if (inner.charAt(i) == '}') depth--;
                 i++;
@@ -506,8 +507,8 @@ public class ApiClient {
     }
 
     /**
-     * Returns "" when pos is not at a quote. After a backslash only the next character is kept, so
-     * \" becomes ".
+     * Returns "" when pos is not at a quote. After a backslash, uXXXX, n, t and r are decoded and
+     * any other character is kept, so \" becomes ".
      */
     private static String readJsonString(String s, int pos) {
         if (s.charAt(pos) != '"') return "";
@@ -515,14 +516,21 @@ public class ApiClient {
         pos++;
         while (pos < s.length() && s.charAt(pos) != '"') {
             if (s.charAt(pos) == '\\' && pos + 1 < s.length()) {
-                pos++;
-                sb.append(s.charAt(pos));
+                char c = s.charAt(++pos);
+                if (c == 'u') { sb.append((char) Integer.parseInt(s.substring(pos + 1, pos + 5), 16)); pos += 4; }
+                else sb.append(c == 'n' ? '\n' : c == 't' ? '\t' : c == 'r' ? '\r' : c);
             } else {
                 sb.append(s.charAt(pos));
             }
             pos++;
         }
         return sb.toString();
+    }
+
+    /** Index just past the closing quote of the string that starts at pos; escaped characters are skipped. */
+    private static int skipJsonString(String s, int pos) {
+        for (pos++; pos < s.length() && s.charAt(pos) != '"'; pos++) if (s.charAt(pos) == '\\') pos++;
+        return pos + 1;
     }
 
     /**
@@ -534,12 +542,13 @@ public class ApiClient {
         char c = s.charAt(pos);
         if (c == '"') {
             String val = readJsonString(s, pos);
-            return new Object[]{val, val.length() + 2};
+            return new Object[]{val, skipJsonString(s, pos) - pos};
         }
         if (c == '{') {
             int depth = 0;
             int start = pos;
             do {
+                if (s.charAt(pos) == '"') { pos = skipJsonString(s, pos); continue; }
                 if (s.charAt(pos) == '{') depth++;
                 else if (s.charAt(pos) == '}') depth--;
                 pos++;
@@ -550,6 +559,7 @@ public class ApiClient {
             int depth = 0;
             int start = pos;
             do {
+                if (s.charAt(pos) == '"') { pos = skipJsonString(s, pos); continue; }
                 if (s.charAt(pos) == '[') depth++;
                 else if (s.charAt(pos) == ']') depth--;
                 pos++;
