@@ -65,7 +65,7 @@ public class Edit_Xell_Operations extends JInternalFrame {
      * after which it turns yellow. An uninstalled font name falls back to the platform's Dialog
      * font.
      */
-    private static JPanel getTitlePanel(final JTabbedPane tabbedPane,
+    static JPanel getTitlePanel(final JTabbedPane tabbedPane,
             final JComponent panel,
             final String title) {
         JPanel titlePanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));

@@ -106,6 +106,9 @@ public class Load_Login extends javax.swing.JFrame
         int hh = (int) screenSize.getHeight();
         int ww = (int) screenSize.getWidth();
 
+        // Shows the splash and returns once it has closed
+        new Splash_CLASS();
+
         // Create the desktop frame (behind the login dialog)
         Load_Login desktopFrame = new Load_Login();
         desktopFrame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
