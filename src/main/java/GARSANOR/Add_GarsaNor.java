@@ -453,6 +453,7 @@ public class Add_GarsaNor extends javax.swing.JPanel {
                             cboChildName.addItem(childName);
                         }
                         cboChildName.setSelectedIndex(0);
+                        if (!ADD_FEES_OPTION.equals(ruiruFeesOption)) componentShown();
                     })
                     .execute();
 
@@ -464,6 +465,7 @@ public class Add_GarsaNor extends javax.swing.JPanel {
                             cboSchool.addItem(school);
                         }
                         cboSchool.setSelectedIndex(0);
+                        if (!ADD_FEES_OPTION.equals(ruiruFeesOption)) componentShown();
                     })
                     .execute();
 
@@ -475,12 +477,13 @@ public class Add_GarsaNor extends javax.swing.JPanel {
                             cboGrade.addItem(grade);
                         }
                         cboGrade.setSelectedIndex(0);
+                        if (!ADD_FEES_OPTION.equals(ruiruFeesOption)) componentShown();
                     })
                     .execute();
             // "Active" is the default note for new entries; ClearTexts restores it.
             txtNotes.setText("Active");
             DbTask.supply(() -> new RuiruFeeRepository().getNextEntryNo())
-                    .then(nextNo -> txtEntryNo.setText(String.valueOf(nextNo)))
+                    .then(nextNo -> { txtEntryNo.setText(String.valueOf(nextNo)); if (!ADD_FEES_OPTION.equals(ruiruFeesOption)) componentShown(); })
                     .execute();
 
         } catch (Exception ex) {
@@ -595,12 +598,12 @@ public class Add_GarsaNor extends javax.swing.JPanel {
                     } else if (dialogButto == JOptionPane.NO_OPTION) {
                         JOptionPane.showMessageDialog(null, "Record is NOT deleted from fees table!.");
                     }
-                    Load_Forms.churchList.getName();
+                    Load_Forms.ruiruFeesDetails.getName();
                     // Runs whatever the answer to the dialog, so this form is always swapped for
-                    // the church list after the delete prompt.
+                    // the fees details after the delete prompt.
                     Load_Forms.navigatbrothers.removeSubForm(this);
-                    Load_Forms.navigatbrothers.addSubForm(Load_Forms.churchList, "Church List");
-                    Load_Forms.churchList.ChurchList();
+                    Load_Forms.navigatbrothers.addSubForm(Load_Forms.ruiruFeesDetails, "Ruiru Fees Details");
+                    Load_Forms.ruiruFeesDetails.RuiruFeesDetails();
                     break;
             }
 
@@ -972,6 +975,7 @@ public class Add_GarsaNor extends javax.swing.JPanel {
             // This form is replaced by the fee details list only after a successful save.
             Load_Forms.navigatbrothers.removeSubForm(this);
             Load_Forms.navigatbrothers.addSubForm(Load_Forms.ruiruFeesDetails, "Ruiru Fees Details");
+            Load_Forms.ruiruFeesDetails.RuiruFeesDetails();
         } catch (Exception ex) {
             Logger.getLogger(Add_GarsaNor.class.getName()).log(Level.SEVERE, null, ex);
             JOptionPane.showMessageDialog(this,
