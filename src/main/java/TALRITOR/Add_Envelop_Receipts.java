@@ -677,6 +677,7 @@ public class Add_Envelop_Receipts extends javax.swing.JPanel {
                     cboFullName.addItem("<FullName>");
                     for (String name : fullNames) cboFullName.addItem(name);
                     cboFullName.setSelectedIndex(0);
+                    if (!ADD_ENVELOP_OPTION.equals(envelopsReceiptsOption)) componentShown();
                 }).execute();
 
             DbTask.<List<String>>supply(() -> new EnvelopeReceiptRepository().findDistinctAccounts())
@@ -685,6 +686,7 @@ public class Add_Envelop_Receipts extends javax.swing.JPanel {
                     cboAccount.addItem("<Account>");
                     for (String account : accounts) cboAccount.addItem(account);
                     cboAccount.setSelectedIndex(0);
+                    if (!ADD_ENVELOP_OPTION.equals(envelopsReceiptsOption)) componentShown();
                 }).execute();
 
             DbTask.<List<String>>supply(() -> new ChurchRepository().findDistinctChurchTellers())
@@ -693,6 +695,7 @@ public class Add_Envelop_Receipts extends javax.swing.JPanel {
                     cboChurch.addItem("<Church>");
                     for (String church : churches) cboChurch.addItem(church);
                     cboChurch.setSelectedIndex(0);
+                    if (!ADD_ENVELOP_OPTION.equals(envelopsReceiptsOption)) componentShown();
                 }).execute();
 
             DbTask.<List<String>>supply(() -> new EnvelopeReceiptRepository().findDistinctTellers())
@@ -701,6 +704,7 @@ public class Add_Envelop_Receipts extends javax.swing.JPanel {
                     cboTeller.addItem("<Teller>");
                     for (String teller : tellers) cboTeller.addItem(teller);
                     cboTeller.setSelectedIndex(0);
+                    if (!ADD_ENVELOP_OPTION.equals(envelopsReceiptsOption)) componentShown();
                 }).execute();
 
             DbTask.<List<String>>supply(() -> new EnvelopeReceiptRepository().findDistinctPaidVia())
@@ -709,6 +713,7 @@ public class Add_Envelop_Receipts extends javax.swing.JPanel {
                     cboPaidVia.addItem("<PaidVia>");
                     for (String paidVia : paidViaOptions) cboPaidVia.addItem(paidVia);
                     cboPaidVia.setSelectedIndex(0);
+                    if (!ADD_ENVELOP_OPTION.equals(envelopsReceiptsOption)) componentShown();
                 }).execute();
 
             // The date defaults to today. Update and delete modes then overwrite it from the
@@ -718,7 +723,7 @@ public class Add_Envelop_Receipts extends javax.swing.JPanel {
             // The next receipt number is only displayed here. Saving from texts uses whatever the
             // field holds when the button is pressed.
             DbTask.<String>supply(() -> new EnvelopeReceiptRepository().getNextReceiptNo())
-                .then(nextNo -> txtReceiptNo.setText(nextNo)).execute();
+                .then(nextNo -> { txtReceiptNo.setText(nextNo); if (!ADD_ENVELOP_OPTION.equals(envelopsReceiptsOption)) componentShown(); }).execute();
 
             componentShown();
         } catch (Exception ex) {
@@ -739,12 +744,14 @@ public class Add_Envelop_Receipts extends javax.swing.JPanel {
                 pnlDetails.setVisible(true);
                 rbtFromExcel.setVisible(true);
                 rbtFromTexts.setVisible(true);
+                btnSaveFromTexts.setVisible(true);
                 txtTitle.setText("ADD ENVELOP");
                 break;
             case UPDATE_ENVELOP_OPTION:
                 pgrProgress.setVisible(false);
                 btnSaveFromJTable.setVisible(true);
                 btnUpdateAndDisplay.setVisible(true);
+                btnSaveFromTexts.setVisible(false);
                 // Update mode shows the form, with Update And Display as its action.
                 pnlBase.setVisible(true);
                 pnlDetails.setVisible(false);
@@ -752,7 +759,7 @@ public class Add_Envelop_Receipts extends javax.swing.JPanel {
                 Functions.setDate(dtcDate, Load_Forms.envelopReceiptsDetails.getDate());
                 txtReceiptNo.setText(Load_Forms.envelopReceiptsDetails.getReceiptNo());
                 cboFullName.setSelectedItem(Load_Forms.envelopReceiptsDetails.getFullName());
-                cboFullName.setSelectedItem(Load_Forms.envelopReceiptsDetails.getChurch());
+                txtIDNo.setText(Load_Forms.envelopReceiptsDetails.getIDNo());
                 cboChurch.setSelectedItem(Load_Forms.envelopReceiptsDetails.getChurch());
                 cboAccount.setSelectedItem(Load_Forms.envelopReceiptsDetails.getAccount());
                 cboTeller.setSelectedItem(Load_Forms.envelopReceiptsDetails.getTeller());
@@ -767,11 +774,11 @@ public class Add_Envelop_Receipts extends javax.swing.JPanel {
                 rbtFromExcel.setVisible(false);
                 rbtFromTexts.setVisible(false);
                 btnUpdateAndDisplay.setVisible(false);
+                btnSaveFromTexts.setVisible(true);
                 txtTitle.setText("DELETE ENVELOP");
                 Functions.setDate(dtcDate, Load_Forms.envelopReceiptsDetails.getDate());
                 txtReceiptNo.setText(Load_Forms.envelopReceiptsDetails.getReceiptNo());
                 cboFullName.setSelectedItem(Load_Forms.envelopReceiptsDetails.getFullName());
-                cboFullName.setSelectedItem(Load_Forms.envelopReceiptsDetails.getChurch());
                 cboChurch.setSelectedItem(Load_Forms.envelopReceiptsDetails.getChurch());
                 cboAccount.setSelectedItem(Load_Forms.envelopReceiptsDetails.getAccount());
                 cboTeller.setSelectedItem(Load_Forms.envelopReceiptsDetails.getTeller());
@@ -1019,9 +1026,9 @@ public class Add_Envelop_Receipts extends javax.swing.JPanel {
                     String[] row = td.rows.get(i);
                     pgrProgress.setValue(i + 1);
 
-                    String fullname = XlsxParser.col(row, 1);
-                    String idno = XlsxParser.col(row, 2);
-                    String paidvia = XlsxParser.col(row, 6);
+                    String fullname = XlsxParser.col(row, 0);
+                    String idno = XlsxParser.col(row, 1);
+                    String paidvia = XlsxParser.col(row, 5);
                     // A blank payment channel becomes Till for every receipt built from this row.
                     if (paidvia.isEmpty()) paidvia = "Till";
 
@@ -1042,13 +1049,13 @@ public class Add_Envelop_Receipts extends javax.swing.JPanel {
                         teller = member.teller != null ? member.teller : "";
                     }
 
-                    // One sheet row can yield up to three receipts. Column 3 is booked to the SMS
-                    // account, column 4 to Envelope and column 5 to Free Will, and each gets its
+                    // One sheet row can yield up to three receipts. Column 2 is booked to the SMS
+                    // account, column 3 to Envelope and column 4 to Free Will, and each gets its
                     // own receipt number.
                     String[][] types = {
-                            {XlsxParser.col(row, 3), "SMS"},
-                            {XlsxParser.col(row, 4), "Envelope"},
-                            {XlsxParser.col(row, 5), "Free Will"}
+                            {XlsxParser.col(row, 2), "SMS"},
+                            {XlsxParser.col(row, 3), "Envelope"},
+                            {XlsxParser.col(row, 4), "Free Will"}
                     };
 
                     for (String[] typeEntry : types) {
@@ -1156,6 +1163,7 @@ public class Add_Envelop_Receipts extends javax.swing.JPanel {
                             JOptionPane.showMessageDialog(null, "record inserted successfully");
                             Load_Forms.navigatbrothers.addSubForm(Load_Forms.envelopReceiptsDetails, "Envelop Receipts Details");
                             Load_Forms.navigatbrothers.removeSubForm(this);
+                            Load_Forms.envelopReceiptsDetails.EnvelopReceiptsDetails();
                         } catch (SQLException ex) {
                             Logger.getLogger(Add_Envelop_Receipts.class.getName()).log(Level.SEVERE, null, ex);
                             // A database error still takes the user back to the details form,

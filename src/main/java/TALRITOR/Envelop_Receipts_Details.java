@@ -69,7 +69,7 @@ public class Envelop_Receipts_Details extends javax.swing.JPanel {
     private JPopupMenu popupMenu;
     private JMenuItem menuEdit, menuDelete, menuNavigate;
     String criteria = null;
-    private String editRow, date, receiptno, fullname, church, account, teller, paidvia, amount, parents, children;
+    private String editRow, date, receiptno, fullname, idno, church, account, teller, paidvia, amount, parents, children;
     private int[] centerColumns;
     /**
      * Recreated on every reload. It holds row indexes as strings and is handed to
@@ -112,6 +112,10 @@ public class Envelop_Receipts_Details extends javax.swing.JPanel {
 
     public String getFullName() {
         return fullname;
+    }
+
+    public String getIDNo() {
+        return idno;
     }
 
     public String getChurch() {
@@ -842,7 +846,7 @@ public class Envelop_Receipts_Details extends javax.swing.JPanel {
         lblNoOfNames.setBounds(190, 5, 100, 30);
         lblTotalAmount.setBounds(865, 5, 180, 30);
 
-        // All five loads share one counter. fillEnvelopReceiptsDetails checks that counter before
+        // All these loads share one counter. fillEnvelopReceiptsDetails checks that counter before
         // it queries.
         DbTask.combo(cboDatesFrom, "AllDates", combosLoading,
                 () -> new EnvelopeReceiptRepository().findDistinctDates());
@@ -855,6 +859,12 @@ public class Envelop_Receipts_Details extends javax.swing.JPanel {
                 () -> new EnvelopeReceiptRepository().findDistinctReceiptNos());
         DbTask.combo(cboChurch, "<Church>", combosLoading,
                 () -> new ChurchRepository().findDistinctChurches());
+        DbTask.combo(cboAccount, "<Account>", combosLoading,
+                () -> new EnvelopeReceiptRepository().findDistinctAccounts());
+        DbTask.combo(cboTeller, "<Teller>", combosLoading,
+                () -> new EnvelopeReceiptRepository().findDistinctTellers());
+        DbTask.combo(cboPaidVia, "<PaidVia>", combosLoading,
+                () -> new EnvelopeReceiptRepository().findDistinctPaidVia());
         // formComponentShown runs each time the panel is shown. This null check makes sure the
         // popup menu and the table mouse listener are created and attached only once. The combo
         // lists above, by contrast, are reloaded on every show.
@@ -1342,7 +1352,7 @@ public class Envelop_Receipts_Details extends javax.swing.JPanel {
                     // The index that marks the totals row is pushed after the loop.
                     boldColumns.push("" + (model.getRowCount() - 1));
                     java.util.Set<String> distinctNames = new java.util.HashSet<>();
-                    int totalamount = 0;
+                    double totalamount = 0;
                     for (com.calvoria.repositories.EnvelopeReceiptRepository.EnvelopeReceiptDTO receipt : receipts) {
                         model.addRow(new Object[]{receipt.date, receipt.receiptNo, receipt.fullName, receipt.idNo,
                                 receipt.church, receipt.account, receipt.teller, receipt.paidVia,
@@ -1350,10 +1360,7 @@ public class Envelop_Receipts_Details extends javax.swing.JPanel {
                         // Null or blank names are not counted. The set compares exact strings, so
                         // two names that differ only in case or spacing count as two names.
                         if (receipt.fullName != null && !receipt.fullName.trim().isEmpty()) distinctNames.add(receipt.fullName);
-                        // Each amount is cut to an int before it is added, so fractions never
-                        // reach the total. For example, receipts of 10.75 and 5.5 add up to 15,
-                        // and that 15 is what the totals row and lblTotalAmount show.
-                        totalamount += (int) receipt.amount;
+                        totalamount += receipt.amount;
                     }
                     int strNamesTotal = distinctNames.size();
                     // The labels in pnlTotals repeat the counts that the totals row shows inside
@@ -1369,10 +1376,10 @@ public class Envelop_Receipts_Details extends javax.swing.JPanel {
                     boldColumns.push("" + (model.getRowCount()));
                     // The totals row goes into the model like any other row, so it is also
                     // exported to Excel and can be clicked. For example, 3 receipts from 2
-                    // distinct names worth 50 each give "3 Rows", "2 Names" and 150. The amount
-                    // here is an Integer, while receipt rows hold the amount as a String.
+                    // distinct names worth 50 each give "3 Rows", "2 Names" and 150.0. The amount
+                    // here is a Double, while receipt rows hold the amount as a String.
                     model.addRow(new Object[]{recorksTotal + " Rows", "", strNamesTotal + " Names", "", "", "", "", "", totalamount});
-                    // Shows the same truncated integer total that the totals row holds.
+                    // Shows the same total that the totals row holds.
                     lblTotalAmount.setText(String.valueOf(totalamount));
                     // refreshColors turns all grid lines off. The two lines that follow must come
                     // after it, or the red vertical lines would not show.
@@ -1413,6 +1420,7 @@ public class Envelop_Receipts_Details extends javax.swing.JPanel {
             receiptno = "" + tblDetails.getValueAt(currentRow, Functions.findTBCol("ReceiptNo", tblDetails));
             date = "" +  tblDetails.getValueAt(currentRow, Functions.findTBCol("Date", tblDetails));
             fullname = "" + tblDetails.getValueAt(currentRow, Functions.findTBCol("FullName", tblDetails));
+            idno = "" + tblDetails.getValueAt(currentRow, Functions.findTBCol("IDNo", tblDetails));
             church = "" + tblDetails.getValueAt(currentRow, Functions.findTBCol("Church", tblDetails));
             account = "" + tblDetails.getValueAt(currentRow, Functions.findTBCol("Account", tblDetails));
             teller = "" + tblDetails.getValueAt(currentRow, Functions.findTBCol("Teller", tblDetails));
@@ -1439,6 +1447,7 @@ public class Envelop_Receipts_Details extends javax.swing.JPanel {
                 receiptno = "" +  tblDetails.getValueAt(currentRow, Functions.findTBCol("ReceiptNo", tblDetails));
                 date = "" +  tblDetails.getValueAt(currentRow, Functions.findTBCol("Date",  tblDetails));
                 fullname = "" +  tblDetails.getValueAt(currentRow, Functions.findTBCol("FullName",tblDetails));
+                idno = "" + tblDetails.getValueAt(currentRow, Functions.findTBCol("IDNo", tblDetails));
                 church = "" +  tblDetails.getValueAt(currentRow, Functions.findTBCol("Church", tblDetails));
                 account = "" + tblDetails.getValueAt(currentRow, Functions.findTBCol("Account", tblDetails));
                 teller = "" + tblDetails.getValueAt(currentRow, Functions.findTBCol("Teller", tblDetails));

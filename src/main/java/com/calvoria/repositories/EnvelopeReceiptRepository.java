@@ -134,7 +134,7 @@ public class EnvelopeReceiptRepository {
     }
 
     public void update(EnvelopeReceiptDTO receipt) throws SQLException {
-        String sql = "UPDATE envelops_database.envelops_receipts SET Date = ?, FullName = ?, IDNo = ?, Church = ?, " +
+        String sql = "UPDATE ruiru_database.envelops_receipts SET Date = ?, FullName = ?, IDNo = ?, Church = ?, " +
                     "Account = ?, Teller = ?, PaidVia = ?, Amount = ? WHERE ReceiptNo = ?";
 
         try (PreparedStatement pstmt = DBFunctions.getConnection().prepareStatement(sql)) {
@@ -412,14 +412,14 @@ public class EnvelopeReceiptRepository {
             params.add(filter.getPaidVia());
         }
 
-        // Amount range (Offering column)
+        // Amount range (Amount column)
         if (filter.getAmountFrom() != null) {
-            sql.append(" AND Offering >= ?");
+            sql.append(" AND Amount >= ?");
             params.add(filter.getAmountFrom());
         }
 
         if (filter.getAmountTo() != null) {
-            sql.append(" AND Offering <= ?");
+            sql.append(" AND Amount <= ?");
             params.add(filter.getAmountTo());
         }
 
