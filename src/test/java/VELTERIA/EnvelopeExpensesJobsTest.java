@@ -1,123 +1,125 @@
 package VELTERIA;
 
+import static org.junit.jupiter.api.Assertions.*;
+import static testsupport.Screens.*;
+
 import GENERAL.Load_Forms;
 import com.calvoria.repositories.EnvelopeExpenseRepository;
 import com.calvoria.repositories.EnvelopeExpenseRepository.EnvelopeExpenseDTO;
+import java.io.File;
+import java.util.List;
+import javax.swing.JButton;
 import javax.swing.JTable;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
-import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.*;
+import org.junit.jupiter.api.io.TempDir;
+import testsupport.Screens;
 
-import static VELTERIA.Screens.*;
-import static org.junit.jupiter.api.Assertions.*;
-
-/** The envelope expenses jobs, from the main window's entry points to the saved rows. */
+/** The envelope expenses jobs, through the forms the main window shows. */
 class EnvelopeExpensesJobsTest {
 
     static final String PAYEE = "Zq10 Env Payee";
     final EnvelopeExpenseRepository repo = new EnvelopeExpenseRepository();
-    Add_VelteRia add;
-    VelteRia_Details details;
+    final Add_VelteRia add = Load_Forms.addEnvelopExpenses;
+    final VelteRia_Details det = Load_Forms.envelopExpensesDetails;
 
     @BeforeEach
-    void mainWindowAndMember() throws Exception {
-        mainWindow();
-        cleanUp();
-        member(PAYEE, "99100011");
-        add = Load_Forms.addEnvelopExpenses;
-        details = Load_Forms.envelopExpensesDetails;
-    }
-
     @AfterEach
-    void cleanUp() throws Exception {
+    void clean() throws Exception {
+        Screens.open();
         sql("DELETE FROM envelops_expenses WHERE Payee = '" + PAYEE + "'");
         sql("DELETE FROM church_brothers WHERE IDNo = '99100011'");
     }
 
+    void seed(int voucher, String date, double amount) throws Exception {
+        sql("INSERT INTO envelops_expenses VALUES ('" + date + "', " + voucher + ", '" + PAYEE
+                + "', 99100011, 'Zq10 Church', 'Fuel', 'Envelop Rent', 'Zq10 Teller', 'Cash', 'P1', " + amount + ")");
+    }
+
+    /** The list from the menu, narrowed to the payee. */
+    JTable details() throws Exception {
+        edt(() -> Load_Forms.navigatbrothers.addSubForm(det, "Envelop Expense Details"));
+        fill(det, "cboPayee", PAYEE);
+        return get(det, "tblDetails");
+    }
+
     @Test
     void addByHandSavesTheTypedExpense() throws Exception {
-        show(add::addEnvelopExpenses);
+        sql("INSERT INTO church_brothers (FullName, IDNo, Church, Zone, Teller) VALUES ('" + PAYEE + "', '99100011', 'Zq10 Church', 'Ruiru', 'Zq10 Teller')");
+        edt(add::addEnvelopExpenses);
         click(add, "rbtFromTexts");
-        set(add, "cboPayee", PAYEE);
+        fill(add, "cboPayee", PAYEE);
         assertEquals("99100011 Zq10 Church Zq10 Teller", value(add, "txtIDNo") + " " + value(add, "cboChurch") + " " + value(add, "cboTeller"));
-        set(add, "cboAccount", "Envelop Rent");
-        set(add, "cboPaidVia", "Cash");
-        set(add, "txtPaymentNo", "MP10");
-        set(add, "txtAmount", "1,250.50");
+        fill(add, "cboAccount", "Envelop Rent", "cboPaidVia", "Cash", "txtPaymentNo", "MP10", "txtAmount", "1,250.50");
         int voucher = Integer.parseInt(value(add, "txtVoucherNo"));
         click(add, "btnSaveFromTexts");
+
         EnvelopeExpenseDTO e = repo.findByVoucherNo(voucher);
         assertEquals("99100011 Envelop Rent Cash MP10 1250.5", e.idNo + " " + e.account + " " + e.paidVia + " " + e.paymentNo + " " + e.amount);
-        assertTrue(details.isShowing());
+        assertTrue(det.isShowing());
         assertEquals("", value(add, "txtPaymentNo"));
     }
 
     @Test
-    void envExpTemplateRowsAreSavedWithTheirAccountAndDescription() throws Exception {
-        chooserFile = template("ENVEXP", "Ruiru Zone",
-                "2031-03-04", "", PAYEE, "99100011", "Zq10 Church", "Envelop Helps", "Mpesa", "QX1", "Zq10 Teller", 1500.25, "Hospital bill");
-        show(add::addEnvelopExpenses);
+    void envExpTemplateRowsKeepTheirAccountAndDescription(@TempDir File dir) throws Exception {
+        // Date, Voucher No, Payee, ID No, Church, Account, Paid Via, Payment Ref, Teller, Amount, Description
+        Screens.chooseFile = template("ENVEXP", "Ruiru Zone", "2031-03", dir, new String[]{"2031-03-04", "", PAYEE,
+            "99100011", "Zq10 Church", "Envelop Helps", "Mpesa", "QX1", "Zq10 Teller", "1,500.25", "Hospital bill"});
+        edt(add::addEnvelopExpenses);
         click(add, "btnImportFromExcel");
         click(add, "btnSaveFromExcel");
+
         EnvelopeExpenseDTO e = repo.findByPayee(PAYEE).get(0);
-        assertEquals("2031-03-04 Envelop Helps Hospital bill Mpesa QX1 1500.25",
-                e.date + " " + e.account + " " + e.description + " " + e.paidVia + " " + e.paymentNo + " " + e.amount);
+        assertEquals("2031-03-04 Envelop Helps Hospital bill Mpesa QX1 Zq10 Teller 1500.25",
+                e.date + " " + e.account + " " + e.description + " " + e.paidVia + " " + e.paymentNo + " " + e.teller + " " + e.amount);
         // the next import can start; these rows cannot be saved twice
-        assertEquals("Import From Excel/Save From Excel disabled", value(add, "btnImportFromExcel") + "/" + value(add, "btnSaveFromExcel"));
+        assertTrue(((JButton) get(add, "btnImportFromExcel")).isEnabled());
+        assertFalse(((JButton) get(add, "btnSaveFromExcel")).isEnabled());
     }
 
     @Test
     void listedVouchersAreExportedWithTheirTotal() throws Exception {
-        save(970611, "2031-03-05", 100.25);
-        save(970612, "2031-04-10", 200.5);
-        show(() -> Load_Forms.navigatbrothers.addSubForm(details, "Envelop Expense Details"));
-        set(details, "cboPayee", PAYEE);
-        click(details, "btnExcel");
-        assertEquals("Amount 2 Records 300.75", exported().getCell(10, 0).getContents() + " "
-                + exported().getCell(0, 3).getContents() + " " + exported().getCell(10, 3).getContents());
+        seed(970611, "2031-03-05", 100.25);
+        seed(970612, "2031-04-10", 200.5);
+        details();
+        click(det, "btnExcel");
+        assertEquals("2 Records||||||||||300.75", exported().get(3));
     }
 
     @Test
     void updateThenDeleteTheChosenVoucher() throws Exception {
-        save(970613, "2031-03-05", 100.25);
-        show(() -> Load_Forms.navigatbrothers.addSubForm(details, "Envelop Expense Details"));
-        set(details, "cboPayee", PAYEE);
-        popup(details, 0, 0);
+        seed(970613, "2031-03-05", 100.25);
+        rightClick(details(), 0);
+        popup(det, 0);
         assertEquals("970613 " + PAYEE + " Envelop Rent 100.25", value(add, "txtVoucherNo") + " " + value(add, "cboPayee")
                 + " " + value(add, "cboAccount") + " " + value(add, "txtAmount"));
-        set(add, "txtAmount", "1,300.00");
+        fill(add, "txtAmount", "1,300.00");
         click(add, "btnUpdateAndDisplay");
         EnvelopeExpenseDTO e = repo.findByVoucherNo(970613);
         assertEquals("Envelop Rent Fuel 1300.0", e.account + " " + e.description + " " + e.amount);
 
-        popup(details, 0, 1);
-        assertEquals("Delete Expense showing", value(add, "btnSaveFromTexts"));
+        rightClick(get(det, "tblDetails"), 0);
+        popup(det, 1);
+        assertTrue(((JButton) get(add, "btnSaveFromTexts")).isShowing());
         click(add, "btnSaveFromTexts");
         assertNull(repo.findByVoucherNo(970613));
 
-        show(add::addEnvelopExpenses);
+        edt(add::addEnvelopExpenses);
         click(add, "rbtFromTexts");
-        assertEquals("Save From Texts showing", value(add, "btnSaveFromTexts"));
+        assertTrue(((JButton) get(add, "btnSaveFromTexts")).isShowing());
+        assertEquals("Save From Texts", ((JButton) get(add, "btnSaveFromTexts")).getText());
     }
 
     @Test
     void summaryPutsEachMonthInItsColumnAndIsExported() throws Exception {
-        save(970614, "2031-03-05", 100.25);
-        save(970615, "2031-04-10", 200.5);
+        seed(970614, "2031-03-05", 100.25);
+        seed(970615, "2031-04-10", 200.5);
         VelteRia_Summary summary = Load_Forms.envelopExpensesSummary;
-        show(() -> Load_Forms.navigatbrothers.addSubForm(summary, VelteRia_Summary.CUSTOM_TITLE));
-        set(summary, "cboPayee", PAYEE);
-        set(summary, "cboYear", "2031");
-        JTable t = get(summary, "tblDetails");
-        assertEquals(PAYEE + "|Fuel|2031|0.0|0.0|100.25|200.5|0.0|0.0|0.0|0.0|0.0|0.0|0.0|0.0|300.75", row(t, 0));
-        assertEquals("1 Names|||0.0|0.0|100.25|200.5|0.0|0.0|0.0|0.0|0.0|0.0|0.0|0.0|300.75", row(t, 1));
+        edt(() -> Load_Forms.navigatbrothers.addSubForm(summary, VelteRia_Summary.CUSTOM_TITLE));
+        fill(summary, "cboPayee", PAYEE, "cboYear", "2031");
+        String months = "|0.0|0.0|100.25|200.5|0.0|0.0|0.0|0.0|0.0|0.0|0.0|0.0|300.75";
+        assertEquals(List.of(PAYEE + "|Fuel|2031" + months, "1 Names||" + months), rows(get(summary, "tblDetails")));
         click(summary, "btnExcel");
-        assertEquals("Mar 100.25 300.75", exported().getCell(5, 0).getContents() + " " + exported().getCell(5, 1).getContents()
-                + " " + exported().getCell(15, 2).getContents());
-    }
-
-    static void save(int voucher, String date, double amount) throws Exception {
-        sql("INSERT INTO envelops_expenses VALUES ('" + date + "', " + voucher + ", '" + PAYEE
-                + "', 99100011, 'Zq10 Church', 'Fuel', 'Envelop Rent', 'Zq10 Teller', 'Cash', 'P1', " + amount + ")");
+        assertEquals(List.of("Payee|Description|Year|Jan|Feb|Mar|Apr|May|Jun|Jul|Aug|Sep|Oct|Nov|Dcm|Total",
+                PAYEE + "|Fuel|2031" + months, "1 Names||" + months), exported());
     }
 }
