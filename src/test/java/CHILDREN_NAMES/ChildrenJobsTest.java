@@ -9,44 +9,48 @@ import java.io.File;
 import java.util.List;
 import javax.imageio.ImageIO;
 import javax.swing.JLabel;
+import javax.swing.JTable;
 import org.junit.jupiter.api.*;
+import testsupport.Screens;
 
-/** The children jobs, from the main window's menu entries and the children list's popup menu. */
+/** The children jobs, from the main window's menu and the children list's popup menu. */
 class ChildrenJobsTest {
 
     static final String ROW = "SELECT ChildName, DOB, FatherName, MotherName FROM children_names WHERE ChildId = ";
-    Add_Child_Name add;
-    Children_List list;
-
-    @BeforeEach
-    void open() {
-        testsupport.Screens.open();
-        add = Load_Forms.addChildName;
-        list = Load_Forms.childrenlist;
-    }
+    final Add_Child_Name add = Load_Forms.addChildName;
+    final Children_List list = Load_Forms.childrenlist;
 
     @BeforeAll
-    @AfterAll
-    static void clean() throws Exception {
-        sql("DELETE FROM children_names WHERE ChildName LIKE '%Kc'");
+    static void open() throws Exception {
+        Screens.open();
     }
 
-    /** Shows the list filtered to one child name and returns its rows. */
-    List<String> listed(String name) {
-        run(() -> Load_Forms.navigatbrothers.addSubForm(list, Children_List.CUSTOM_TITLE));
-        set(list, "cboChildName", name);
+    @BeforeEach
+    @AfterEach
+    void clean() throws Exception {
+        sql("DELETE FROM children_names WHERE ChildName LIKE '%Kc'");
+        messages.clear();
+    }
+
+    /** The list from the menu, narrowed to one child name. */
+    JTable listed(String name) throws Exception {
+        menu("Children List");
+        fill(list, "cboChildName", name);
         click(list, "btnGenerateReport");
-        return rows(list);
+        return get(list, "tblDetails");
+    }
+
+    String shown() throws Exception {
+        return value(add, "txtChildName") + "|" + value(add, "dtcDOB") + "|" + value(add, "cboFatherName") + "|"
+                + value(add, "cboMotherName");
     }
 
     @Test
     void addChildWithoutBirthDate() throws Exception {
-        run(add::addChild);
+        menu("Add Child");
         String id = value(add, "txtChildId");
         type(add, "txtChildName", "mary o'neil wanjiru kc");
-        set(add, "dtcDOB", null);
-        set(add, "cboFatherName", "Joseph Kc");
-        set(add, "cboMotherName", "Ann Kc");
+        fill(add, "dtcDOB", "", "cboFatherName", "Joseph Kc", "cboMotherName", "Ann Kc");
         click(add, "btnSave");
         assertEquals(List.of("record saved successfully"), messages);
         assertEquals("Mary O'neil Wanjiru Kc|null|Joseph Kc|Ann Kc", one(ROW + id));
@@ -54,7 +58,7 @@ class ChildrenJobsTest {
 
     @Test
     void emptyNameRefused() throws Exception {
-        run(add::addChild);
+        menu("Add Child");
         String id = value(add, "txtChildId");
         click(add, "btnSave");
         assertEquals(List.of("Select a valid Child"), messages);
@@ -65,25 +69,25 @@ class ChildrenJobsTest {
     void listFilterAndExport() throws Exception {
         sql("INSERT INTO children_names VALUES ('Anne Kc', 880001, NULL, 'Fl Kc', 'M Kc', 'Active'),"
                 + " ('Bob Kc', 880002, '2015-01-02', 'Fl Kc', 'M Kc', 'Active')");
-        assertEquals(List.of("Bob Kc|880002|2015-01-02|Fl Kc|M Kc|Active", "No of records|||1||"), listed("Bob Kc"));
+        JTable t = listed("Bob Kc");
+        assertEquals(List.of("Bob Kc|880002|2015-01-02|Fl Kc|M Kc|Active", "No of records|||1||"), rows(t));
         // Back to the name placeholder: the id that came with the name goes too.
-        set(list, "cboFatherName", "Fl Kc");
-        set(list, "cboChildName", "<Child>");
+        fill(list, "cboFatherName", "Fl Kc", "cboChildName", "<Child>");
         click(list, "btnGenerateReport");
-        assertEquals(List.of("Anne Kc|880001||Fl Kc|M Kc|Active", "Bob Kc|880002|2015-01-02|Fl Kc|M Kc|Active",
-                "No of records|||2||"), rows(list));
+        assertEquals(List.of("Anne Kc|880001|null|Fl Kc|M Kc|Active", "Bob Kc|880002|2015-01-02|Fl Kc|M Kc|Active",
+                "No of records|||2||"), rows(t));
         File xls = new File("target/children-list.xls");
-        assertTrue(list.fillData(get(list, "tblDetails"), xls));
+        assertTrue(list.fillData(t, xls));
         assertEquals("Bob Kc", jxl.Workbook.getWorkbook(xls).getSheet(0).getCell(0, 2).getContents());
     }
 
     @Test
     void updateChosenChild() throws Exception {
         sql("INSERT INTO children_names VALUES ('Carl Kc', 880011, NULL, 'F Kc', 'M Kc', 'Active')");
-        listed("Carl Kc");
-        pick(list, 0, "menuEdit");
+        rightClick(listed("Carl Kc"), 0);
+        popup(list, 0);
         assertEquals("880011|F Kc", value(add, "txtChildId") + "|" + value(add, "cboFatherName"));
-        set(add, "txtChildName", "Carl O'Hara Kc");
+        fill(add, "txtChildName", "Carl O'Hara Kc");
         click(add, "btnUpdateAndDisplay");
         assertEquals(List.of("record updated successfully"), messages);
         assertEquals("Carl O'Hara Kc|null|F Kc|M Kc", one(ROW + 880011));
@@ -92,8 +96,8 @@ class ChildrenJobsTest {
     @Test
     void deleteChosenChild() throws Exception {
         sql("INSERT INTO children_names VALUES ('Dan Kc', 880021, '2016-03-04', 'F Kc', 'M Kc', 'Active')");
-        listed("Dan Kc");
-        pick(list, 0, "menuDelete");
+        rightClick(listed("Dan Kc"), 0);
+        popup(list, 1);
         assertEquals("880021", value(add, "txtChildId"));
         click(add, "btnSave");
         assertEquals("Record deleted successfully", messages.get(1));
@@ -104,7 +108,7 @@ class ChildrenJobsTest {
     void stepThroughChildren() throws Exception {
         sql("INSERT INTO children_names VALUES ('Zz Eve Kc', 880031, '2017-05-06', 'F Kc', 'M Kc', 'Active'),"
                 + " ('Zz Fay Kc', 880032, NULL, 'Fb Kc', 'Mb Kc', 'Active')");
-        run(add::navigateChildrenOption);
+        menu("Navigate Children");
         assertEquals(one("SELECT ChildName FROM children_names WHERE ChildId = " + value(add, "txtChildId")),
                 value(add, "txtChildName"));
         for (int i = 0; i < 500 && !value(add, "txtChildId").equals("880031"); i++) {
@@ -117,19 +121,15 @@ class ChildrenJobsTest {
         assertEquals("Zz Eve Kc|2017-05-06|F Kc|M Kc", shown());
     }
 
-    String shown() {
-        return value(add, "txtChildName") + "|" + value(add, "dtcDOB") + "|" + value(add, "cboFatherName") + "|"
-                + value(add, "cboMotherName");
-    }
-
     @Test
     void addPhoto() throws Exception {
-        run(add::addChild);
+        menu("Add Child");
         File photo = new File("children photos", value(add, "txtChildId") + ".jpeg");
         photo.delete();
-        file = new File("target/child-photo.jpg").getAbsoluteFile();
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", file);
+        chooseFile = new File("target/child-photo.jpg").getAbsoluteFile();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", chooseFile);
         click(add, "btnAddPhoto");
+        chooseFile = null;
         assertTrue(photo.delete());
         assertNotNull(((JLabel) get(add, "lblImage")).getIcon());
         photo.getParentFile().delete();

@@ -2,114 +2,140 @@ package testsupport;
 
 import GENERAL.Load_Forms;
 import GENERAL.MAIN_FRAME;
+
 import com.toedter.calendar.JDateChooser;
-import java.awt.*;
-import java.awt.event.*;
+
+import com.calvoria.importers.TemplateGenerator;
+
+import java.awt.Component;
+import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.awt.event.MouseEvent;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.sql.*;
-import java.util.*;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
 import javax.swing.*;
-import javax.swing.Timer;
+import javax.swing.text.JTextComponent;
+
+import org.apache.poi.ss.util.CellUtil;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
 /**
- * Drives the screens from the test thread as a user would: each action runs on the event thread,
- * then waits until the DbTask workers it started are done. A timer answers modal dialogs: a
- * JOptionPane gets OK or {@link #answer} (its message is kept in {@link #messages}), a JFileChooser
- * approves {@link #file}.
+ * Drives the screens as the program joins them: the main window in Load_Forms, clicks on the event
+ * thread, and a timer that answers each modal dialog a handler opens: Yes/OK to a JOptionPane (its
+ * text goes to {@link #messages}), {@link #chooseFile} to a JFileChooser, or Cancel when that is null.
  */
 public final class Screens {
 
     public static final List<String> messages = new CopyOnWriteArrayList<>();
-    public static volatile Object answer;
-    public static volatile File file;
+    public static volatile File chooseFile;
+    private static Timer timer;
 
-    private static final Timer dialogs = new Timer(50, e -> {
-        for (Window w : Window.getWindows()) {
-            Object c = w instanceof JDialog d && d.isShowing() && d.getContentPane().getComponentCount() > 0
-                    ? d.getContentPane().getComponent(0) : null;
-            if (c instanceof JOptionPane p) {
-                messages.add(String.valueOf(p.getMessage()));
-                p.setValue(p.getOptionType() == JOptionPane.DEFAULT_OPTION ? JOptionPane.OK_OPTION : answer);
-            } else if (c instanceof JFileChooser chooser) {
-                chooser.setSelectedFile(file);
-                chooser.approveSelection();
-            }
-        }
-    });
-
-    private Screens() {
+    public interface Step {
+        void run() throws Exception;
     }
 
-    /** The main window as Load_Login opens it (Load_Forms builds every form); no messages yet. */
-    public static void open() {
+    /** Connects the test database, then opens the main window and starts answering dialogs. */
+    public static synchronized void open() throws Exception {
         TestDb.connection();
-        run(() -> {
-            dialogs.start();
-            if (Load_Forms.navigatbrothers == null) {
+        if (timer == null) {
+            edt(() -> {
                 Load_Forms.navigatbrothers = new MAIN_FRAME();
-            }
-        });
-        messages.clear();
-        answer = JOptionPane.YES_OPTION;
-    }
-
-    public static void run(Runnable action) {
-        try {
-            SwingUtilities.invokeAndWait(action);
-            // Done when, three times in a row, every SwingWorker thread waits for work and the
-            // event thread has run what they handed it (done() comes on a 33 ms Swing timer).
-            for (int quiet = 0, n = 0; quiet < 3 && n < 300; n++) {
-                Thread.sleep(40);
-                boolean idle = Thread.getAllStackTraces().entrySet().stream()
-                        .filter(t -> t.getKey().getName().startsWith("SwingWorker"))
-                        .allMatch(t -> Arrays.stream(t.getValue()).anyMatch(f -> f.getMethodName().equals("getTask")));
-                SwingUtilities.invokeAndWait(() -> { });
-                quiet = idle ? quiet + 1 : 0;
-            }
-        } catch (Exception e) {
-            throw new RuntimeException(e);
+                Load_Forms.navigatbrothers.setVisible(true);
+                timer = new Timer(50, e -> {
+                    for (Window w : Window.getWindows()) {
+                        if (w instanceof JDialog && w.isShowing()) {
+                            answer((JDialog) w);
+                        }
+                    }
+                });
+                timer.start();
+            });
         }
     }
 
-    @SuppressWarnings("unchecked")
-    public static <T> T get(Object form, String field) {
-        try {
-            Field f = form.getClass().getDeclaredField(field);
-            f.setAccessible(true);
-            return (T) f.get(form);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
+    private static void answer(JDialog d) {
+        Component k = d.getContentPane().getComponentCount() > 0 ? d.getContentPane().getComponent(0) : null;
+        if (k instanceof JOptionPane && ((JOptionPane) k).getValue() == JOptionPane.UNINITIALIZED_VALUE) {
+            messages.add(String.valueOf(((JOptionPane) k).getMessage()));
+            ((JOptionPane) k).setValue(JOptionPane.YES_OPTION);
+        } else if (k instanceof JFileChooser && chooseFile == null) {
+            ((JFileChooser) k).cancelSelection();
+        } else if (k instanceof JFileChooser) {
+            ((JFileChooser) k).setSelectedFile(chooseFile);
+            ((JFileChooser) k).approveSelection();
         }
     }
 
-    /** What a text field, combo or date chooser shows. */
-    public static String value(Object form, String field) {
-        Object c = get(form, field);
-        return c instanceof JComboBox<?> b ? String.valueOf(b.getSelectedItem())
-                : ((JTextField) (c instanceof JDateChooser d ? d.getDateEditor().getUiComponent() : c)).getText();
-    }
-
-    /** Fills a text field, picks or types a combo item, or sets a date chooser (null blanks it). */
-    public static void set(Object form, String field, Object value) {
-        run(() -> {
-            Object c = get(form, field);
-            if (c instanceof JComboBox<?> b) {
-                b.setSelectedItem(value);
-            } else if (c instanceof JDateChooser d) {
-                d.setDate((java.util.Date) value);
-            } else {
-                ((JTextField) c).setText((String) value);
+    /** Runs a step on the event thread, as a user's action, then waits for the background loads. */
+    public static void edt(Step step) throws Exception {
+        Exception[] failure = new Exception[1];
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                step.run();
+            } catch (Exception e) {
+                failure[0] = e;
             }
         });
+        if (failure[0] != null) {
+            throw failure[0];
+        }
+        // Settled once no DbTask SwingWorker has run for a while. A worker is idle only while it
+        // waits for a task (getTask); one blocked on the shared connection is still busy.
+        for (int i = 0, quiet = 0; i < 400 && quiet < 4; i++) {
+            Thread.sleep(25);
+            SwingUtilities.invokeAndWait(() -> { });
+            boolean busy = Thread.getAllStackTraces().entrySet().stream().anyMatch(t ->
+                    t.getKey().getName().startsWith("SwingWorker")
+                    && Arrays.stream(t.getValue()).noneMatch(f -> f.getMethodName().equals("getTask")));
+            quiet = busy ? 0 : quiet + 1;
+        }
+    }
+
+    /** Clicks an entry of the main window's menu bar, such as "Add Child". */
+    public static void menu(String entry) throws Exception {
+        edt(() -> {
+            JMenuBar bar = Load_Forms.navigatbrothers.getJMenuBar();
+            for (int m = 0; m < bar.getMenuCount(); m++) {
+                for (Component item : bar.getMenu(m).getMenuComponents()) {
+                    if (item instanceof JMenuItem && entry.equals(((JMenuItem) item).getText())) {
+                        ((JMenuItem) item).doClick();
+                        return;
+                    }
+                }
+            }
+            throw new IllegalArgumentException(entry);
+        });
+    }
+
+    /** Types into text fields and date choosers and picks combo items: name, value, name, value... */
+    public static void fill(Object screen, String... pairs) throws Exception {
+        for (int i = 0; i < pairs.length; i += 2) {
+            Object c = editor(get(screen, pairs[i]));
+            String value = pairs[i + 1];
+            edt(() -> {
+                if (c instanceof JComboBox) {
+                    ((JComboBox<?>) c).setSelectedItem(value);
+                } else {
+                    ((JTextComponent) c).setText(value);
+                }
+            });
+        }
     }
 
     /** Types text key by key, so the field's key-release handler runs after each key. */
-    public static void type(Object form, String field, String text) {
-        run(() -> {
-            JTextField t = get(form, field);
+    public static void type(Object screen, String field, String text) throws Exception {
+        JTextField t = get(screen, field);
+        edt(() -> {
             t.setText("");
             for (char ch : text.toCharArray()) {
                 t.setText(t.getText() + ch);
@@ -120,50 +146,98 @@ public final class Screens {
         });
     }
 
-    public static void click(Object form, String button) {
-        run(() -> ((AbstractButton) get(form, button)).doClick());
+    public static void click(Object screen, String button) throws Exception {
+        edt(() -> ((AbstractButton) get(screen, button)).doClick());
     }
 
-    /** Presses a row of a list screen's table, then one of its popup menu items. */
-    public static void pick(Object list, int row, String menuItem) {
-        run(() -> {
-            JTable t = get(list, "tblDetails");
-            Rectangle r = t.getCellRect(row, 0, true);
-            for (MouseListener l : t.getMouseListeners()) {
-                l.mousePressed(new MouseEvent(t, MouseEvent.MOUSE_PRESSED, 0, 0, r.x + 2, r.y + 2, 1, false));
+    /** Right-clicks a table row, which keeps the row in the screen and shows its popup menu. */
+    public static void rightClick(JTable t, int row) throws Exception {
+        edt(() -> t.dispatchEvent(new MouseEvent(t, MouseEvent.MOUSE_PRESSED, 0, MouseEvent.BUTTON3_DOWN_MASK,
+                2, t.getCellRect(row, 0, true).y + 2, 1, true, MouseEvent.BUTTON3)));
+    }
+
+    /** Clicks an item of the screen's right-click menu. */
+    public static void popup(Object screen, int item) throws Exception {
+        edt(() -> ((JMenuItem) ((JPopupMenu) get(screen, "popupMenu")).getComponent(item)).doClick());
+    }
+
+    /** A text field's or date chooser's text, or a combo's selected item. */
+    public static String value(Object screen, String field) throws Exception {
+        Object c = editor(get(screen, field));
+        return c instanceof JComboBox ? "" + ((JComboBox<?>) c).getSelectedItem() : ((JTextComponent) c).getText();
+    }
+
+    /** A template from the program's TemplateGenerator, with these data rows. */
+    public static File template(String type, String church, String period, File dir, String[]... rows) throws Exception {
+        File file = TemplateGenerator.generate(type, church, period, dir);
+        try (FileInputStream in = new FileInputStream(file); XSSFWorkbook wb = new XSSFWorkbook(in)) {
+            for (int r = 0; r < rows.length; r++) {
+                for (int c = 0; c < rows[r].length; c++) {
+                    CellUtil.getCell(CellUtil.getRow(8 + r, wb.getSheet("Data")), c).setCellValue(rows[r][c]);
+                }
             }
-            ((AbstractButton) get(list, menuItem)).doClick();
-        });
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                wb.write(out);
+            }
+        }
+        return file;
     }
 
-    /** The rows of a list screen's table, cells joined by "|". */
-    public static List<String> rows(Object list) {
-        JTable t = get(list, "tblDetails");
+    /** A table's rows, cells joined by "|". */
+    public static List<String> rows(JTable t) {
         List<String> rows = new ArrayList<>();
-        for (int r = 0; r < t.getRowCount(); r++) {
-            StringJoiner row = new StringJoiner("|");
+        for (int i = 0; i < t.getRowCount(); i++) {
+            StringBuilder b = new StringBuilder();
             for (int c = 0; c < t.getColumnCount(); c++) {
-                row.add(Objects.toString(t.getValueAt(r, c), ""));
+                b.append(c == 0 ? "" : "|").append(t.getValueAt(i, c));
             }
-            rows.add(row.toString());
+            rows.add(b.toString());
         }
         return rows;
     }
 
-    public static void sql(String update) throws SQLException {
+    /** The rows of the sheet that the last "Data saved at '...'" message names. */
+    public static List<String> exported() throws Exception {
+        String m = messages.get(messages.size() - 1);
+        jxl.Workbook wb = jxl.Workbook.getWorkbook(new File(m.substring(m.indexOf('\'') + 1, m.lastIndexOf('\''))));
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < wb.getSheet(0).getRows(); i++) {
+            StringBuilder b = new StringBuilder();
+            for (jxl.Cell c : wb.getSheet(0).getRow(i)) {
+                b.append(c.getColumn() == 0 ? "" : "|").append(c.getContents());
+            }
+            rows.add(b.toString());
+        }
+        wb.close();
+        return rows;
+    }
+
+    /** A private field of a screen, such as one of its controls. */
+    @SuppressWarnings("unchecked")
+    public static <T> T get(Object screen, String name) throws Exception {
+        Field f = screen.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return (T) f.get(screen);
+    }
+
+    private static Object editor(Object c) {
+        return c instanceof JDateChooser ? ((JDateChooser) c).getDateEditor().getUiComponent() : c;
+    }
+
+    public static void sql(String statement) throws Exception {
         try (Statement st = TestDb.connection().createStatement()) {
-            st.executeUpdate(update);
+            st.executeUpdate(statement);
         }
     }
 
     /** The first row a query returns, columns joined by "|", or null. */
-    public static String one(String query) throws SQLException {
+    public static String one(String query) throws Exception {
         try (Statement st = TestDb.connection().createStatement(); ResultSet rs = st.executeQuery(query)) {
-            StringJoiner row = new StringJoiner("|");
+            StringBuilder b = new StringBuilder();
             for (int c = 1; c <= rs.getMetaData().getColumnCount() && (c > 1 || rs.next()); c++) {
-                row.add(String.valueOf(rs.getString(c)));
+                b.append(c == 1 ? "" : "|").append(rs.getString(c));
             }
-            return row.length() == 0 ? null : row.toString();
+            return b.length() == 0 ? null : b.toString();
         }
     }
 }
