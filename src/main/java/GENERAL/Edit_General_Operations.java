@@ -17,7 +17,6 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.IOException;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
@@ -790,7 +789,7 @@ public class Edit_General_Operations extends javax.swing.JInternalFrame {
     		// The totals row has nine values for twelve columns, and DefaultTableModel pads the
     		// missing trailing cells with null. The count goes under NameNo (index 3) and
     		// grandTotal under Amount (index 6). NoOfRws was taken before this row was added.
-    		model.addRow(new Object[] {"Totals", "", "",NoOfRws - 1, "", "", grandTotal, "", ""});		
+    		model.addRow(new Object[] {"Totals", "", "",NoOfRws, "", "", grandTotal, "", ""});		
     	} catch (SQLException ex) {
     		Logger.getLogger(Edit_General_Operations.class.getName()).log(Level.SEVERE, null, ex);
     	}		
@@ -917,7 +916,7 @@ public class Edit_General_Operations extends javax.swing.JInternalFrame {
     	try {
     		Connection connection = null;
 
-    		connection = DriverManager.getConnection("jdbc:mysql://localhost:3306/ruiru_database", "root", "DB_PASSWORD");
+    		connection = DBFunctions.getConnection();
 
     		JFileChooser fileChooser = new JFileChooser();
     		int returnValue = fileChooser.showOpenDialog(null);
@@ -1003,7 +1002,7 @@ public class Edit_General_Operations extends javax.swing.JInternalFrame {
 
     			}.execute();
     		}
-    	} catch (SQLException ex) {
+    	} catch (Exception ex) {
     		Logger.getLogger(Edit_General_Operations.class.getName()).log(Level.SEVERE, null, ex);
     	}
     }
@@ -1037,7 +1036,7 @@ public class Edit_General_Operations extends javax.swing.JInternalFrame {
     	try {
     		Connection connection = null;
 
-    		connection = DriverManager.getConnection("jdbc:mysql://localhost:3306/ruiru_database", "root", "DB_PASSWORD");
+    		connection = DBFunctions.getConnection();
 
     		JFileChooser fileChooser = new JFileChooser();
     		int returnValue = fileChooser.showOpenDialog(null);
@@ -1143,7 +1142,7 @@ public class Edit_General_Operations extends javax.swing.JInternalFrame {
     			}.execute();
 
     		}
-    	} catch (SQLException ex) {
+    	} catch (Exception ex) {
     		Logger.getLogger(Edit_General_Operations.class.getName()).log(Level.SEVERE, null, ex);
     	}
     }
@@ -1210,6 +1209,7 @@ public class Edit_General_Operations extends javax.swing.JInternalFrame {
     							wsheet.addCell(idno);
     							wsheet.addCell(courtesy);
     							wsheet.addCell(church);
+    							wsheet.addCell(zone);
     							wsheet.addCell(phone);
     							wsheet.addCell(joindate);
     							wsheet.addCell(teller);
@@ -1320,7 +1320,7 @@ public class Edit_General_Operations extends javax.swing.JInternalFrame {
     private void btnHushMapActionPerformed(java.awt.event.ActionEvent evt) {
     	try {
     		
-            DriverManager.getConnection("jdbc:mysql://localhost:3306/ruiru_database", "root", "DB_PASSWORD");
+            DBFunctions.getConnection();
 
             Map<String,String> sac_names= new HashMap<String,String>(); 
 
@@ -1385,7 +1385,7 @@ public class Edit_General_Operations extends javax.swing.JInternalFrame {
     private void btnEditColumnActionPerformed(java.awt.event.ActionEvent evt) {
 	    try {
 				Class.forName("com.mysql.jdbc.Driver");
-		    	Connection con = DriverManager.getConnection("jdbc:mysql://localhost:3306/ruiru_database", "root", "DB_PASSWORD");
+		    	Connection con = DBFunctions.getConnection();
 		
 		    } catch (Exception ex) {
 			    Logger.getLogger(Edit_General_Operations.class.getName()).log(Level.SEVERE, "Database.getConnection() Error", ex);
@@ -1529,8 +1529,6 @@ public class Edit_General_Operations extends javax.swing.JInternalFrame {
 
 	private void btnDropTableActionPerformed(java.awt.event.ActionEvent evt) {
 		
-		// This message appears before any statement runs.
-		JOptionPane.showMessageDialog(null, "tables deleted successfully..");
 		Connection conn = null;
 		Statement stmt = null;
 		try {
@@ -1625,9 +1623,8 @@ public class Edit_General_Operations extends javax.swing.JInternalFrame {
 		Connection conn = null;
 		Statement stmt = null;
 		try {
-			conn = DriverManager.getConnection("jdbc:mysql://localhost:3306/", "root", "DB_PASSWORD");
+			conn = DBFunctions.getConnection();
 			JOptionPane.showMessageDialog(null, "Database deleted successfully...");
-		} catch (SQLException se) {
 		    } catch (Exception e) {
 	   } finally {
 	    try {
@@ -1650,7 +1647,7 @@ public class Edit_General_Operations extends javax.swing.JInternalFrame {
 		Statement stmt = null;
 		try {
 			Logger.getLogger(Edit_General_Operations.class.getName()).log(Level.INFO, "Connecting to database...");
-			conn = DriverManager.getConnection("jdbc:mysql://localhost:3306/", "root", "DB_PASSWORD");
+			conn = DBFunctions.getConnection();
 	
 			Logger.getLogger(Edit_General_Operations.class.getName()).log(Level.INFO, "Creating database...");
 			stmt = DBFunctions.getConnection().createStatement();
@@ -1695,8 +1692,7 @@ public class Edit_General_Operations extends javax.swing.JInternalFrame {
 	}
 
 	/**
-	 * Inserts one fixed row into Employees in the Code_Tester schema through its own connection,
-	 * which is closed at the end when no step throws.
+	 * Inserts one fixed row into Employees.
 	 */
 	private void btnInsertDataActionPerformed(java.awt.event.ActionEvent evt) {
 	    int idno = 6;
@@ -1712,7 +1708,7 @@ public class Edit_General_Operations extends javax.swing.JInternalFrame {
 	    try
 	    {
 	      Class.forName("com.mysql.jdbc.Driver");
-	      Connection conn = DriverManager.getConnection("jdbc:mysql://localhost:3306/Code_Tester", "root", "DB_PASSWORD");
+	      Connection conn = DBFunctions.getConnection();
 	      String sql = "insert into Employees(IDNo, Name, MyDate, Department, Phone, Address) values(?, ?, ?, ?, ?, ?)";
 	      PreparedStatement pstmt = conn.prepareStatement(sql);
 	      
@@ -1726,7 +1722,6 @@ public class Edit_General_Operations extends javax.swing.JInternalFrame {
 	      pstmt.setString(6, address);
 	      pstmt.executeUpdate();
 	      pstmt.close();
-	      conn.close();
 	    }
 	    catch (Exception e)
 	    {

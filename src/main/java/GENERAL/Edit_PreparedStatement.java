@@ -14,7 +14,6 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
@@ -353,7 +352,7 @@ public class Edit_PreparedStatement extends JInternalFrame {
         try {
             Class.forName("com.mysql.jdbc.Driver"); // initializing the driver
             //Connection to the database
-            Connection conn = DriverManager.getConnection("jdbc:mysql://localhost:3306/ruiru_database", "root", "<db-password>");
+            Connection conn = DBFunctions.getConnection();
             //fields to insert values
             String sql = "insert into year_fees(Grade, YearFee) values(?, ?)";
             //creating an insert prepared statement
@@ -364,7 +363,6 @@ public class Edit_PreparedStatement extends JInternalFrame {
             //Executing the statement
             pstmt.executeUpdate();
             pstmt.close();
-            conn.close();
         } catch (Exception e) {
             // Driver-loading, connection and SQL errors all end up here, and only in the log. The
             // user gets no dialog.

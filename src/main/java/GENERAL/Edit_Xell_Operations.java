@@ -15,7 +15,6 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.IOException;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
@@ -533,10 +532,7 @@ public class Edit_Xell_Operations extends JInternalFrame {
 
         try {
             Connection connection = null;
-            // This connection is opened before the file chooser, so the chooser only appears if
-            // the connect succeeds. A failure goes to the outer SQLException handler.
-            connection = DriverManager.getConnection(
-                    "jdbc:mysql://localhost:3306/ruiru_database", "root", "<DB_PASSWORD>");
+            connection = DBFunctions.getConnection();
 
             final JFileChooser fileChooser = new JFileChooser();
             int returnValue = fileChooser.showOpenDialog(null);
@@ -660,7 +656,7 @@ public class Edit_Xell_Operations extends JInternalFrame {
                     }
                 }.execute();
             }
-        } catch (SQLException ex) {
+        } catch (Exception ex) {
             Logger.getLogger(Edit_Xell_Operations.class.getName()).log(Level.SEVERE, null, ex);
         }
     }//GEN-LAST:event_btnWriteToOtherActionPerformed
@@ -734,7 +730,7 @@ public class Edit_Xell_Operations extends JInternalFrame {
             hotelTelephone = hotelTelephone;
         }
     }
-    MyStack boldColumns;
+    MyStack boldColumns = new MyStack();
 
     /**
      * Every value is read as a String and looked up by column name. If a query returns two columns

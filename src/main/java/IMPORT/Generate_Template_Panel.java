@@ -108,7 +108,7 @@ public class Generate_Template_Panel extends JPanel {
 
         // Restore last-used output directory
         String savedDir = PREFS.get(PREF_OUTPUT_DIR,
-                Directories.getAppDataDir().resolve("CrossCheck").resolve("templates").toString());
+                Directories.getAppDataDir().resolve("templates").toString());
         // The default is a templates folder under the application data directory, used until a
         // folder has been chosen or a generation has succeeded.
         lastOutputDir = new File(savedDir);
@@ -489,6 +489,7 @@ public class Generate_Template_Panel extends JPanel {
     private void populatePeriodPart(String type) {
         cboPeriodPart.removeAllItems();
         LocalDate today = LocalDate.now();
+        spnYear.setValue(Integer.parseInt(PeriodUtils.defaultPeriodFor(type).substring(0, 4)));
         // Each branch fills the combo and preselects the part containing today's date.
         switch (type.toUpperCase()) {
             case "SAVES":

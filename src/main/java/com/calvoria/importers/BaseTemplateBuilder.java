@@ -70,7 +70,7 @@ public class BaseTemplateBuilder {
     };
 
     private static final String[] PAID_VIA = {
-        "Cash", "M-Pesa", "Bank Transfer", "Cheque", "Equitel"
+        "Cash", "Mpesa", "Bank Transfer", "Cheque", "Equitel"
     };
 
     private static final String[] ENV_EXP_ACCOUNTS = {

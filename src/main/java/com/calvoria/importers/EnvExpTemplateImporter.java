@@ -94,6 +94,7 @@ public class EnvExpTemplateImporter {
             dto.teller    = teller;
             dto.paidVia   = paidVia;
             dto.paymentNo = paymentRef;
+            dto.description = XlsxParser.col(row, 10);
             dto.amount    = amount;
             batch.add(dto);
         }

@@ -100,7 +100,7 @@ public class SavesTemplateImporter {
             // Member lookup
             MemberRepository.MemberDTO member = resolveMember(name, church, isRuiru);
             if (member == null) {
-                result.warnings.add("Unresolved member: \"" + name + "\" — inserted with idNo=0");
+                result.warnings.add("Unresolved member: \"" + name + "\" — inserted with idNo=\"" + idNoStr + "\"");
             }
 
             // Build DTO
@@ -148,7 +148,7 @@ public class SavesTemplateImporter {
     private String normalizeChurch(String raw) {
         // Only "ruiru central", in any case, is rewritten. Other names are trimmed and keep their
         // case.
-        if (raw == null) return "Ruiru";
+        if (raw == null || raw.isBlank()) return "Ruiru";
         return switch (raw.trim().toLowerCase()) {
             case "ruiru central" -> "Ruiru";
             default              -> raw.trim();

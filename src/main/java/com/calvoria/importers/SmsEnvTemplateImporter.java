@@ -57,7 +57,7 @@ public class SmsEnvTemplateImporter {
         }
 
         // ── Metadata ─────────────────────────────────────────────────────────
-        String church   = td.church      != null ? td.church.trim()      : "Ruiru";
+        String church   = td.church      != null && !td.church.isBlank() ? td.church.trim() : "Ruiru";
         // Every receipt from this file gets this date, without any check or normalisation.
         String date     = td.periodStart;
 
@@ -98,7 +98,7 @@ public class SmsEnvTemplateImporter {
             // Member lookup
             MemberRepository.MemberDTO member = resolveMember(name, church);
             if (member == null) {
-                result.warnings.add("Unresolved member: \"" + name + "\" — inserted with idNo=0");
+                result.warnings.add("Unresolved member: \"" + name + "\" — inserted with idNo=\"" + idNoStr + "\"");
             }
             // Prefer resolved idNo; fall back to what the template provided
             String idNo = member != null ? member.idNo : idNoStr;

@@ -1,5 +1,6 @@
 package com.calvoria.ui.examples;
 
+import UTLS.DBFunctions;
 import com.calvoria.repositories.EnvelopeReceiptRepository;
 import com.calvoria.repositories.MemberRepository;
 import com.calvoria.repositories.Page;
@@ -233,12 +234,13 @@ public class PagedNavigationExample {
         }
     }
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
+        DBFunctions.startEmbedded();
         System.out.println("=== Example 1: Basic Navigation ===");
         navigateMembers();
 
         System.out.println("\n=== Example 2: Filtered by Church ===");
-        navigateMembersByChurch("Ruiru Central");
+        navigateMembersByChurch("Thika");
 
         System.out.println("\n=== Example 3: Receipts by Date Range ===");
         navigateReceiptsByDateRange("2024-01-01", "2024-12-31");
@@ -261,5 +263,6 @@ public class PagedNavigationExample {
             Logger.getLogger(PagedNavigationExample.class.getName())
                     .log(Level.SEVERE, null, ex);
         }
+        DBFunctions.stopEmbedded();
     }
 }
