@@ -44,11 +44,15 @@ class ChurchJobsTest {
     }
 
     @BeforeEach
+    void seed() throws Exception {
+        clean();
+        church("K901", "Kq");
+        messages.clear();
+    }
+
     @AfterEach
     void clean() throws Exception {
         sql("DELETE FROM churches WHERE Church LIKE '%Kq%'");
-        church("K901", "Kq");
-        messages.clear();
     }
 
     /** Inserts church "St tag" whose elder, zone and tellers are named after the tag too. */

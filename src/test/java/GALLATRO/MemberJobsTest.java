@@ -26,12 +26,16 @@ class MemberJobsTest {
     }
 
     @BeforeEach
+    void seed() throws Exception {
+        clean();
+        sql("INSERT INTO churches VALUES ('St Paul Km', 'K911', 'Elder Km', 'Zone Km', 'Weak Km', 'Teller Km', 'T60', 'Gospel Km', '2001')");
+        messages.clear();
+    }
+
     @AfterEach
     void clean() throws Exception {
         sql("DELETE FROM church_brothers WHERE FullName LIKE '%Km'");
         sql("DELETE FROM churches WHERE Church LIKE '%Km'");
-        sql("INSERT INTO churches VALUES ('St Paul Km', 'K911', 'Elder Km', 'Zone Km', 'Weak Km', 'Teller Km', 'T60', 'Gospel Km', '2001')");
-        messages.clear();
     }
 
     static void member(String id, String name, String church) throws Exception {
