@@ -917,6 +917,8 @@ public class Church_Brothers_List extends JPanel {
      * teller, church, courtesy and start-date handlers below.
      */
     private void cboFullNameActionPerformed(ActionEvent evt) {//GEN-FIRST:event_cboFullNameActionPerformed
+        // While the combos reload, the list shown stays as it is.
+        if (combosLoading.get() > 0) return;
         DefaultTableModel model = new DefaultTableModel();
         tblDetails.setModel(model);
 
@@ -925,6 +927,7 @@ public class Church_Brothers_List extends JPanel {
     }//GEN-LAST:event_cboFullNameActionPerformed
 
     private void cboIDNoActionPerformed(ActionEvent evt) {//GEN-FIRST:event_cboIDNoActionPerformed
+        if (combosLoading.get() > 0) return;
        DefaultTableModel model = new DefaultTableModel();
         tblDetails.setModel(model);
 
@@ -933,6 +936,7 @@ public class Church_Brothers_List extends JPanel {
     }//GEN-LAST:event_cboIDNoActionPerformed
 
     private void cboTellerActionPerformed(ActionEvent evt) {//GEN-FIRST:event_cboTellerActionPerformed
+        if (combosLoading.get() > 0) return;
        DefaultTableModel model = new DefaultTableModel();
         tblDetails.setModel(model);
 
@@ -941,6 +945,7 @@ public class Church_Brothers_List extends JPanel {
     }//GEN-LAST:event_cboTellerActionPerformed
 
     private void cboChurchActionPerformed(ActionEvent evt) {//GEN-FIRST:event_cboChurchActionPerformed
+        if (combosLoading.get() > 0) return;
         DefaultTableModel model = new DefaultTableModel();
         tblDetails.setModel(model);
 
@@ -964,6 +969,7 @@ public class Church_Brothers_List extends JPanel {
     }//GEN-LAST:event_cboCourtesyMouseReleased
 
     private void cboCourtesyActionPerformed(ActionEvent evt) {//GEN-FIRST:event_cboCourtesyActionPerformed
+        if (combosLoading.get() > 0) return;
         DefaultTableModel model = new DefaultTableModel();
         tblDetails.setModel(model);
 
