@@ -6,26 +6,20 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-import testsupport.TestDb;
+import testsupport.Screens;
 
 import jxl.Sheet;
 import jxl.Workbook;
 
-import javax.swing.JComboBox;
 import javax.swing.JTable;
-import javax.swing.SwingUtilities;
-import javax.swing.table.TableModel;
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.math.BigDecimal;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static testsupport.Screens.*;
 
 class MideTo_DetailsTest {
 
@@ -35,26 +29,24 @@ class MideTo_DetailsTest {
 
     @BeforeAll
     static void saveReceipts() throws Exception {
-        TestDb.connection();
+        Screens.open();
         deleteOurs();
         SafeReceiptRepository repo = new SafeReceiptRepository();
         repo.insert(receipt(970501, "2031-02-01", ALPHA, 1500.5));
         repo.insert(receipt(970502, "2031-02-02", ALPHA, 250.25));
         repo.insert(receipt(970503, "2031-02-03", BETA, 99));
-        SwingUtilities.invokeAndWait(() -> details = Load_Forms.safesReceiptsDetails);
-        table = field("tblDetails");
+        details = Load_Forms.safesReceiptsDetails;
+        table = get(details, "tblDetails");
     }
 
     @AfterAll
     static void deleteOurs() throws Exception {
-        try (Statement st = TestDb.connection().createStatement()) {
-            st.executeUpdate("DELETE FROM mideto WHERE ReceiptNo BETWEEN 970501 AND 970503");
-        }
+        sql("DELETE FROM mideto WHERE ReceiptNo BETWEEN 970501 AND 970503");
     }
 
     @Test
     void savedReceiptsShowWithTheirTotal() throws Exception {
-        reload(details::SafesRctDetails);
+        edt(details::SafesRctDetails);
         List<String> nos = column("ReceiptNo");
         assertTrue(nos.containsAll(List.of("970501", "970502", "970503")));
         BigDecimal sum = BigDecimal.ZERO;
@@ -67,7 +59,7 @@ class MideTo_DetailsTest {
 
     @Test
     void exportWritesTheTableWithItsTotalsRow(@TempDir java.nio.file.Path dir) throws Exception {
-        reload(details::SafesRctDetails);
+        edt(details::SafesRctDetails);
         File file = dir.resolve("safes.xls").toFile();
         details.fillData(table, file);
         Sheet sheet = Workbook.getWorkbook(file).getSheet(0);
@@ -78,20 +70,14 @@ class MideTo_DetailsTest {
 
     @Test
     void nameFilterNarrowsTheRows() throws Exception {
-        JComboBox<String> names = field("cboFullName");
-        AtomicInteger combosLoading = field("combosLoading");
-        SwingUtilities.invokeAndWait(() -> {
-            details.setVisible(false);
-            details.setVisible(true);
-        });
-        await(() -> combosLoading.get() == 0 && ((javax.swing.DefaultComboBoxModel<String>) names.getModel()).getIndexOf(ALPHA) > 0);
-        reload(() -> names.setSelectedItem(ALPHA));
+        edt(() -> Load_Forms.navigatbrothers.addSubForm(details, "Safes Receipt Details"));
+        fill(details, "cboFullName", ALPHA);
         assertEquals(List.of("970502", "970501"), column("ReceiptNo"));
         assertEquals("2 Receipts", totals(0));
         assertEquals("1750.75", totals(6));
 
         // A press on a row hands that row to Add_MideTo through the getters.
-        SwingUtilities.invokeAndWait(() -> table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED,
+        edt(() -> table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED,
                 System.currentTimeMillis(), 0, 5, table.getRowHeight() / 2, 1, false)));
         assertEquals(List.of("2031-02-02", "970502", ALPHA, "ID970502", "Zq Church", "Safes", "250.25"),
                 List.of(details.getDate(), details.getReceiptNo(), details.getFullName(), details.getIDNo(),
@@ -111,27 +97,6 @@ class MideTo_DetailsTest {
         return r;
     }
 
-    /** Runs the action on the EDT and waits for DbTask to put a new model on the table. */
-    static void reload(Runnable action) throws Exception {
-        TableModel[] before = new TableModel[1];
-        SwingUtilities.invokeAndWait(() -> {
-            before[0] = table.getModel();
-            action.run();
-        });
-        await(() -> table.getModel() != before[0]);
-    }
-
-    static void await(BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        boolean[] done = new boolean[1];
-        while (true) {
-            SwingUtilities.invokeAndWait(() -> done[0] = condition.getAsBoolean());
-            if (done[0]) return;
-            assertTrue(System.currentTimeMillis() < end, "timed out waiting for the screen");
-            Thread.sleep(50);
-        }
-    }
-
     /** The data rows' cells of a column; the last row is the totals row. */
     static List<String> column(String name) {
         List<String> cells = new ArrayList<>();
@@ -144,12 +109,5 @@ class MideTo_DetailsTest {
 
     static Object totals(int col) {
         return table.getValueAt(table.getRowCount() - 1, col);
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T> T field(String name) throws Exception {
-        Field f = MideTo_Details.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return (T) f.get(details);
     }
 }
