@@ -11,12 +11,12 @@ import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JMenu;
-import javax.swing.JMenuBar;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
+import testsupport.Screens;
 import testsupport.TestDb;
 
 /**
@@ -39,15 +39,22 @@ class MainFrameTest {
         SwingUtilities.invokeAndWait(() -> {
             assertEquals("CrossCheck - Admin (Offline) (Admin)", frame.getTitle());
             assertInstanceOf(MyStartPage.class, tabs.getSelectedComponent());
-            JMenuBar menuBar = frame.getJMenuBar();
-            JMenu[] menus = new JMenu[menuBar.getMenuCount()];
-            for (int i = 0; i < menus.length; i++) {
-                menus[i] = menuBar.getMenu(i);
-            }
-            find(menus, "Children List").doClick();
-            assertEquals(Load_Forms.childrenlist, tabs.getSelectedComponent());
-            assertTrue(Load_Forms.childrenlist.isShowing());
         });
+
+        // A menu entry opens its screen as the selected tab, with its rows loaded.
+        Screens.sql("DELETE FROM church_brothers WHERE IDNo = '990301'");
+        Screens.sql("INSERT INTO church_brothers (FullName, IDNo, Church) VALUES ('Zm Menu Member', '990301', 'Thika')");
+        try {
+            Screens.menu("Church Brothers List");
+            Screens.edt(() -> {
+                assertEquals(Load_Forms.churchBrothersList, tabs.getSelectedComponent());
+                assertTrue(Load_Forms.churchBrothersList.isShowing());
+                assertTrue(Screens.rows(Screens.get(Load_Forms.churchBrothersList, "tblDetails")).toString()
+                        .contains("Zm Menu Member"));
+            });
+        } finally {
+            Screens.sql("DELETE FROM church_brothers WHERE IDNo = '990301'");
+        }
     }
 
     /** The first button (menu items included) with that text inside the given containers. */
