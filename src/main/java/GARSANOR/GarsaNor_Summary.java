@@ -60,6 +60,7 @@ public class GarsaNor_Summary extends javax.swing.JPanel {
     private JTable table;   
     private JPopupMenu popupMenu;
     private JMenuItem menuEdit, menuDelete, menuNavigate;
+    private final java.util.concurrent.atomic.AtomicInteger combosLoading = new java.util.concurrent.atomic.AtomicInteger(0);
     /*----------------------------------------------------------------------------------------
      ---------------         Create my Class Constructor               ----------------------
      ----------------------------------------------------------------------------------------*/
@@ -550,16 +551,9 @@ public class GarsaNor_Summary extends javax.swing.JPanel {
         // The button's text becomes the teller value returned by setTeller.
         teller = btnRuiruReceiptSummary.getText();
         // This method runs each time the panel is shown, so the three combos are refilled and
-        // reset to their placeholder every time. Clearing, adding the first item and
-        // setSelectedIndex(0) can each fire the combo's action event, and cboFullName's handler
-        // runs a summary query, so showing the panel also loads the table with the current filter.
-        DbTask.supply(() -> new RuiruReceiptRepository().findDistinctFullNames())
-                .then(items -> {
-                    cboFullName.removeAllItems();
-                    cboFullName.addItem("<FullName>");
-                    for (String v : items) cboFullName.addItem(v);
-                    cboFullName.setSelectedIndex(0);
-                }).execute();
+        // reset to their placeholder every time. While cboFullName reloads (combosLoading above
+        // zero) its handler runs no query, so the summary the caller loaded stays.
+        DbTask.combo(cboFullName, "<FullName>", combosLoading, () -> new RuiruReceiptRepository().findDistinctFullNames());
         // Selecting "<Title>" fires cboTitleActionPerformed, but the placeholder matches none of
         // the titles it checks, so nothing is loaded from here.
         DbTask.supply(() -> new RuiruReceiptRepository().findDistinctTitles())
@@ -690,10 +684,11 @@ public class GarsaNor_Summary extends javax.swing.JPanel {
     }
 
     /**
-     * Any action on the name combo, including those fired while its items are reloaded, reruns the
+     * Any action on the name combo, except those fired while its items are reloaded, reruns the
      * summary query with all three filters.
      */
     private void cboFullNameActionPerformed(java.awt.event.ActionEvent evt) {
+        if (combosLoading.get() > 0) return;
         RuiruFeesSummary();
     }
 

@@ -169,4 +169,14 @@ class GarsaNorScreensTest {
             assertTrue(rows(t).stream().anyMatch(r -> r.startsWith("Zz9 Member|" + title)), title);
         }
     }
+
+    @Test
+    void offeringSummaryFromTheMenuKeepsOnlyOfferings() throws Exception {
+        sql("INSERT INTO envelops_receipts (ReceiptNo, Date, FullName, Church, Account, Amount) VALUES "
+                + "('Z9-6','2023-03-12','Zz9 Member','Ruiru','Free Will',20), ('Z9-7','2023-03-05','Zz9 Member','Ruiru','SMS',50)");
+        menu("Offering Summary");
+        List<String> shown = rows(get(Load_Forms.ruiruFeesSummary, "tblDetails"));
+        assertTrue(shown.contains("Zz9 Member|Offering|2023|0|0|20|0|0|0|0|0|0|0|0|0|20"), shown.toString());
+        assertTrue(shown.stream().noneMatch(r -> r.contains("|SMS|")), shown.toString());
+    }
 }
