@@ -56,7 +56,7 @@ CREATE TABLE IF NOT EXISTS garsanor (
     ChildName VARCHAR(150),
     School VARCHAR(150),
     Grade VARCHAR(50),
-    Fees DECIMAL(12,2) NOT NULL DEFAULT 0,
+    Fees DOUBLE NOT NULL DEFAULT 0,
     Notes VARCHAR(255)
 );
 

@@ -608,6 +608,9 @@ public class Children_List extends javax.swing.JPanel {
         DbTask.combo(cboMotherName, "<MotherName>", combosLoading,
             () -> new com.calvoria.repositories.ChildNameRepository().findDistinctMotherNames());
 
+        DbTask.combo(cboNotes, "<Notes>", combosLoading,
+            () -> new com.calvoria.repositories.ChildNameRepository().findDistinctNotes());
+
         // formComponentShown runs each time the panel is shown. This guard builds the popup menu
         // and adds TableMouseListener only once, so repeated shows do not stack listeners. The
         // combos above are refilled on every show.

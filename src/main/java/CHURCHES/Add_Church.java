@@ -810,11 +810,11 @@ public class Add_Church extends MyAbstractPanel {
 
                     churchRepo.insert(church);
                     JOptionPane.showMessageDialog(null, "record saved successfully");
-                    // ClearTexts fetches the next church id for the following entry. openResultSet
-                    // then reopens the page so navigation includes the new row.
+                    // openResultSet reopens the page so navigation includes the new row; ClearTexts
+                    // then empties the name and fetches the next church id for the following entry.
+                    openResultSet();
                     ClearTexts();
                     txtChurch.requestFocus(true);
-                    openResultSet();
                     break;
                 }
 

@@ -796,8 +796,8 @@ public class Church_Brothers_List extends JPanel {
             });
 
             menuDelete.addActionListener((java.awt.event.ActionEvent e) -> {
-                // idno here is the field last set by TableMouseListener, i.e. the trimmed-free
-                // text of the IDNo cell, trailing space included, or "null" for a null cell.
+                // idno here is the field last set by TableMouseListener, i.e. the trimmed text
+                // of the IDNo cell, or "null" for a null cell.
                 Load_Forms.addChurchBrothers.deleteChurchBrothers(idno);
             });
 
@@ -1303,7 +1303,7 @@ public class Church_Brothers_List extends JPanel {
             // its "N Names" text as fullname and empty strings for the other fields. The edit,
             // delete and getter paths all read these fields.
             fullname = "" + tblDetails.getValueAt(currentRow, Functions.findTBCol("FullName", tblDetails));
-            idno = "" + tblDetails.getValueAt(currentRow, Functions.findTBCol("IDNo", tblDetails));
+            idno = ("" + tblDetails.getValueAt(currentRow, Functions.findTBCol("IDNo", tblDetails))).trim();
             courtesy = "" + tblDetails.getValueAt(currentRow, Functions.findTBCol("Courtesy", tblDetails));
             church = "" + tblDetails.getValueAt(currentRow, Functions.findTBCol("Church", tblDetails));
             zone = "" + tblDetails.getValueAt(currentRow, Functions.findTBCol("Zone", tblDetails));
@@ -1330,7 +1330,7 @@ public class Church_Brothers_List extends JPanel {
                 tblDetails.setRowSelectionInterval(currentRow, currentRow);
 
                 fullname = "" + tblDetails.getValueAt(currentRow, Functions.findTBCol("FullName", tblDetails));
-                idno = "" + tblDetails.getValueAt(currentRow, Functions.findTBCol("IDNo", tblDetails));
+                idno = ("" + tblDetails.getValueAt(currentRow, Functions.findTBCol("IDNo", tblDetails))).trim();
                 courtesy= "" + tblDetails.getValueAt(currentRow, Functions.findTBCol("Courtesy", tblDetails));
                 church= "" + tblDetails.getValueAt(currentRow, Functions.findTBCol("Church", tblDetails));
                 zone= "" + tblDetails.getValueAt(currentRow, Functions.findTBCol("Zone", tblDetails));

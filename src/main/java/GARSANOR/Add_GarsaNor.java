@@ -506,6 +506,7 @@ public class Add_GarsaNor extends javax.swing.JPanel {
                 ActionEvent evt = null;
                 Functions.setDate(dtcEntryDate, Functions.getDateToday());
                 btnSave.setVisible(true);
+                btnSave.setText("Save");
                 btnUpdateAndDisplay.setVisible(false);
                 txtTitle.setText("ADD FEE");
                 break;

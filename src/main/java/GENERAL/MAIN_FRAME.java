@@ -13,6 +13,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
 
 /**
  * The admin main window: every screen opens as a closable tab, and MyStartPage is the home tab.
@@ -138,7 +139,9 @@ public class MAIN_FRAME extends JFrame {
         addItem(mnuEnvExp, "Add Envelop Expenses", () -> Load_Forms.addEnvelopExpenses.addEnvelopExpenses());
         addItem(mnuEnvExp, "Envelop Expense Details", () -> {
             addSubForm(Load_Forms.envelopExpensesDetails, "Envelop Expense Details");
-            Load_Forms.envelopExpensesDetails.EnvelopExpenseDetails();
+            // Loaded after the screen's componentShown has put its filter combos on their
+            // placeholders, so that no earlier choice narrows the list.
+            SwingUtilities.invokeLater(Load_Forms.envelopExpensesDetails::EnvelopExpenseDetails);
         });
         addItem(mnuEnvExp, "Envelop Expenses Summary", () -> {
             addSubForm(Load_Forms.envelopExpensesSummary, "Envelop Expenses Summary");
@@ -150,11 +153,11 @@ public class MAIN_FRAME extends JFrame {
         addItem(mnuSafesRct, "Add Safes Receipts", () -> Load_Forms.addSafesReceipts.addSafesReceipts());
         addItem(mnuSafesRct, "Safes Receipt Details", () -> {
             addSubForm(Load_Forms.safesReceiptsDetails, "Safes Receipt Details");
-            Load_Forms.safesReceiptsDetails.SafesRctDetails();
+            SwingUtilities.invokeLater(Load_Forms.safesReceiptsDetails::SafesRctDetails);
         });
         addItem(mnuSafesRct, "Safes Receipts Summary by Church", () -> {
             addSubForm(Load_Forms.safesReceiptsSummary, "Safes Receipts Summary");
-            Load_Forms.safesReceiptsSummary.SafesChurchRctSmry();
+            SwingUtilities.invokeLater(Load_Forms.safesReceiptsSummary::SafesChurchRctSmry);
         });
         addItem(mnuSafesRct, "Safes Receipts Summary by Name", () -> {
             addSubForm(Load_Forms.safesReceiptsSummary, "Safes Receipts Summary");
@@ -166,7 +169,7 @@ public class MAIN_FRAME extends JFrame {
         addItem(mnuSafesExp, "Add Safes Expenses", () -> Load_Forms.addSafesExpenses.addSafesExpenses());
         addItem(mnuSafesExp, "Safes Expense Details", () -> {
             addSubForm(Load_Forms.safesExpensesDetails, "Safes Expense Details");
-            Load_Forms.safesExpensesDetails.fetchExpensesAndUpdateTable();
+            SwingUtilities.invokeLater(Load_Forms.safesExpensesDetails::fetchExpensesAndUpdateTable);
         });
         addItem(mnuSafesExp, "Safes Expenses Summary", () -> {
             addSubForm(Load_Forms.safesExpensesSummary, "Safes Expenses Summary");

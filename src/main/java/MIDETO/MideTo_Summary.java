@@ -625,6 +625,10 @@ public class MideTo_Summary extends javax.swing.JPanel {
         lblNoOfNames.setBounds(5, 5, 180, 40);
         lblReceiptsTotal.setBounds(935, 5, 180, 40);
 
+        // Back on their placeholders at once, so that the summary the menu loads next reads no
+        // earlier choice.
+        if (cboChurch.getItemCount() > 0) cboChurch.setSelectedIndex(0);
+        if (cboYear.getItemCount() > 0) cboYear.setSelectedIndex(0);
         DbTask.supply(() -> new ChurchRepository().findDistinctChurchTellers())
             .then(churches -> {
                 cboChurch.removeAllItems();

@@ -72,6 +72,10 @@ public class DbTask<T> {
         // Incremented on the caller's thread before the fetch starts. The decrement below runs on
         // the event thread after the items are added.
         guard.incrementAndGet();
+        // Back on the placeholder at once, so that a load started now reads no earlier choice.
+        if (combo.getItemCount() > 0) {
+            combo.setSelectedIndex(0);
+        }
         supply(fetch)
                 .then(items -> {
                     combo.removeAllItems();

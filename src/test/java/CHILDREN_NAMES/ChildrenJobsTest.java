@@ -68,17 +68,20 @@ class ChildrenJobsTest {
     @Test
     void listFilterAndExport() throws Exception {
         sql("INSERT INTO children_names VALUES ('Anne Kc', 880001, NULL, 'Fl Kc', 'M Kc', 'Active'),"
-                + " ('Bob Kc', 880002, '2015-01-02', 'Fl Kc', 'M Kc', 'Active')");
+                + " ('Bob Kc', 880002, '2015-01-02', 'Fl Kc', 'M Kc', 'Moved Kc')");
         JTable t = listed("Bob Kc");
-        assertEquals(List.of("Bob Kc|880002|2015-01-02|Fl Kc|M Kc|Active", "No of records|||1||"), rows(t));
+        assertEquals(List.of("Bob Kc|880002|2015-01-02|Fl Kc|M Kc|Moved Kc", "No of records|||1||"), rows(t));
         // Back to the name placeholder: the id that came with the name goes too.
         fill(list, "cboFatherName", "Fl Kc", "cboChildName", "<Child>");
         click(list, "btnGenerateReport");
-        assertEquals(List.of("Anne Kc|880001|null|Fl Kc|M Kc|Active", "Bob Kc|880002|2015-01-02|Fl Kc|M Kc|Active",
+        assertEquals(List.of("Anne Kc|880001|null|Fl Kc|M Kc|Active", "Bob Kc|880002|2015-01-02|Fl Kc|M Kc|Moved Kc",
                 "No of records|||2||"), rows(t));
         File xls = new File("target/children-list.xls");
         assertTrue(list.fillData(t, xls));
         assertEquals("Bob Kc", jxl.Workbook.getWorkbook(xls).getSheet(0).getCell(0, 2).getContents());
+        fill(list, "cboNotes", "Active");
+        click(list, "btnGenerateReport");
+        assertEquals(List.of("Anne Kc|880001|null|Fl Kc|M Kc|Active", "No of records|||1||"), rows(t));
     }
 
     @Test

@@ -86,6 +86,13 @@ class ChurchJobsTest {
         click(add, "btnSave");
         assertEquals(List.of("record saved successfully"), messages);
         assertEquals(expected, one(ROW + "'" + id + "'"));
+        // The form is left empty with the next id, so a second church saves from it too.
+        assertEquals("", value(add, "txtChurch"));
+        String next = value(add, "txtChurchId");
+        type(add, "txtChurch", "githurai kq");
+        click(add, "btnSave");
+        assertEquals(List.of("record saved successfully", "record saved successfully"), messages);
+        assertTrue(one(ROW + "'" + next + "'").startsWith("Githurai Kq|" + next + "|"));
     }
 
     @Test

@@ -91,11 +91,16 @@ class MemberJobsTest {
     }
 
     @Test
-    void updateChosenMember() throws Exception {
+    void updateChosenMemberWithPhoto() throws Exception {
         member("K9301", "Cyrus Km", "Old Km");
+        File photo = new File("photos", "K9301.jpg");
+        photo.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", photo);
         rightClick(listed("Cyrus Km"), 0);
         popup(list, 0);
-        assertEquals("K9301", value(add, "txtIDNo").trim());
+        assertTrue(photo.delete());
+        assertEquals("K9301", value(add, "txtIDNo"));
+        assertNotNull(((JLabel) get(add, "lblImage")).getIcon());
         fill(add, "cboChurch", "St Paul Km");
         click(add, "btnUpdateAndDisplay");
         assertEquals(List.of("record updated successfully"), messages);

@@ -142,6 +142,8 @@ class GarsaNorScreensTest {
         assertTrue(messages.contains("Do you wish to delete Fee '909005' from the database?"));
         assertTrue(det.isShowing());
         assertEquals(List.of("||0 Names|||0.0|null"), rows(get(det, "tblDetails")));
+        menu("Add Ruiru Fees");
+        assertEquals("Save", ((JButton) get(add, "btnSave")).getText());
     }
 
     @Test

@@ -30,6 +30,7 @@ class EditToolsJobsTest {
         sql("DELETE FROM envelops_receipts WHERE ReceiptNo = '991101'");
         sql("DELETE FROM mideto WHERE ReceiptNo IN (991101, 991102)");
         sql("DELETE FROM year_fees WHERE Grade = 'Zq11 Grade'");
+        sql("DELETE FROM garsanor WHERE ChildName = 'Zq11 Kid'");
     }
 
     @Test
@@ -67,11 +68,15 @@ class EditToolsJobsTest {
     }
 
     @Test
-    void insertsAYearFee() throws Exception {
+    void insertsAYearFeeAndEditsTheFifteenThousandFees() throws Exception {
         Edit_PreparedStatement f = show(Load_Forms.editPreparedStatement, "Edit PreparedStatement");
         fill(f, "cboGrade", "Zq11 Grade", "cboYearFee", "3000");
         click(f, "btnInsertData");
         assertEquals("Zq11 Grade 3000.00", one("SELECT Grade, YearFee FROM year_fees WHERE Grade = 'Zq11 Grade'"));
+
+        sql("INSERT INTO garsanor VALUES ('2031-01-02', 991101, 'Zq11 Kid', 'S', 'G', 15000, ''), ('2031-01-02', 991102, 'Zq11 Kid', 'S', 'G', 15000.5, '')");
+        click(f, "btnEditColumn");
+        assertEquals("5000.0 15000.5", one("SELECT MIN(Fees), MAX(Fees) FROM garsanor WHERE ChildName = 'Zq11 Kid'"));
     }
 
     @Test

@@ -100,5 +100,11 @@ class SafesReceiptsJobsTest {
         assertTrue(rows(t).contains(NAME + "|Zq10 Church|" + months), "" + rows(t));
         click(summary, "btnExcel");
         assertTrue(exported().contains(NAME + "|Zq10 Church|" + months));
+
+        // Chosen again from the menu, the summary keeps no earlier year.
+        seed(970624, "2032-01-05", 10);
+        menu("Safes Receipts Summary by Church");
+        assertEquals("<Year>", value(summary, "cboYear"));
+        assertTrue(rows(t).stream().anyMatch(r -> r.startsWith("Zq10 Church|2032|")), "" + rows(t));
     }
 }

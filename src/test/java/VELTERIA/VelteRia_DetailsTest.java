@@ -73,6 +73,21 @@ class VelteRia_DetailsTest {
         assertEquals("100.25", details.getAmount());
     }
 
+    @Test
+    void reopenedFromMenuShowsEveryPayee() throws Exception {
+        Screens.open();
+        cleanUp();
+        save(960601, PAYEE_A, "Fuel", 100.25);
+        save(960603, "Zq Velteria Payee B", "Rent", 300.10);
+        VelteRia_Details details = Load_Forms.envelopExpensesDetails;
+        menu("Envelop Expense Details");
+        fill(details, "cboPayee", PAYEE_A);
+        assertEquals(2, ((JTable) get(details, "tblDetails")).getRowCount());
+        menu("Envelop Expense Details");
+        assertEquals("<Payee>", value(details, "cboPayee"));
+        assertTrue(rows(get(details, "tblDetails")).stream().anyMatch(r -> r.contains("|960603|")));
+    }
+
     private void save(int no, String payee, String description, double amount) throws Exception {
         EnvelopeExpenseDTO e = new EnvelopeExpenseDTO();
         e.date = "2024-03-0" + (no - 960600);

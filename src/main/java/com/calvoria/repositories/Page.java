@@ -20,7 +20,7 @@ public class Page<T> implements AutoCloseable {
         this.mapper = mapper;
         this.statement = DBFunctions.getConnection().createStatement(
             ResultSet.TYPE_SCROLL_SENSITIVE, 
-            ResultSet.CONCUR_READ_ONLY
+            ResultSet.CONCUR_UPDATABLE
         );
         this.resultSet = statement.executeQuery(sql);
         updateNavigationFlags();
@@ -138,7 +138,10 @@ public class Page<T> implements AutoCloseable {
 
     public boolean refresh() throws SQLException {
         resultSet.refreshRow();
-        if (!resultSet.rowDeleted()) {
+        // Only a driver that detects deletes answers rowDeleted(); MySQL's refuses the call, and
+        // its refreshRow() throws for a row deleted meanwhile.
+        boolean detected = statement.getConnection().getMetaData().deletesAreDetected(resultSet.getType());
+        if (!(detected && resultSet.rowDeleted())) {
             currentItem = mapper.map(resultSet);
             updateNavigationFlags();
             return true;

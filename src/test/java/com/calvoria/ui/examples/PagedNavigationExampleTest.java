@@ -31,6 +31,7 @@ class PagedNavigationExampleTest {
         }
         String text = out.toString("UTF-8");
         assertTrue(text.substring(text.indexOf("Example 2"), text.indexOf("Example 3")).contains("Zq11 Pager Thika from Thika"), text);
+        assertTrue(text.contains("Refreshed: "), text);
         assertTrue(text.contains("=== Example 5: UI Simulation ==="), text);
     }
 
