@@ -25,6 +25,7 @@ import java.io.IOException;
 import java.sql.SQLException;
 import java.text.DecimalFormat;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -625,31 +626,12 @@ public class MideTo_Summary extends javax.swing.JPanel {
         lblNoOfNames.setBounds(5, 5, 180, 40);
         lblReceiptsTotal.setBounds(935, 5, 180, 40);
 
-        // Back on their placeholders at once, so that the summary the menu loads next reads no
-        // earlier choice.
-        if (cboChurch.getItemCount() > 0) cboChurch.setSelectedIndex(0);
-        if (cboYear.getItemCount() > 0) cboYear.setSelectedIndex(0);
-        DbTask.supply(() -> new ChurchRepository().findDistinctChurchTellers())
-            .then(churches -> {
-                cboChurch.removeAllItems();
-                // The placeholder always sits at index 0. buildSummaryFilter treats index 0 as no
-                // church filter.
-                cboChurch.addItem("<Church>");
-                for (String c : churches) cboChurch.addItem(c);
-                cboChurch.setSelectedIndex(0);
-            })
-            .execute();
-
-        DbTask.supply(() -> new SafeReceiptRepository().findDistinctYears())
-            .then(years -> {
-                cboYear.removeAllItems();
-                // The placeholder always sits at index 0. buildSummaryFilter treats index 0 as no
-                // year filter.
-                cboYear.addItem("<Year>");
-                for (String y : years) cboYear.addItem(y);
-                cboYear.setSelectedIndex(0);
-            })
-            .execute();
+        // The placeholder always sits at index 0; buildSummaryFilter treats index 0 as no church or
+        // year filter. Neither combo's handler reloads the summary, so no guard is shared.
+        DbTask.combo(cboChurch, "<Church>", new AtomicInteger(),
+            () -> new ChurchRepository().findDistinctChurchTellers());
+        DbTask.combo(cboYear, "<Year>", new AtomicInteger(),
+            () -> new SafeReceiptRepository().findDistinctYears());
     }//GEN-LAST:event_formComponentShown
 
     private void PopulaCombos(java.awt.event.ComponentEvent evt) {
