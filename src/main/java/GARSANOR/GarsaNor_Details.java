@@ -1141,6 +1141,19 @@ public class GarsaNor_Details extends javax.swing.JPanel {
     private javax.swing.JTextField txtTitle;
     // End of variables declaration//GEN-END:variables
 
+    /**
+     * The menu's load. It waits until the combos that formComponentShown refills are back on their
+     * placeholders, because RuiruFeesDetails does nothing while they load.
+     */
+    public void RuiruFeesDetailsOnceCombosLoad() {
+        new javax.swing.Timer(25, e -> {
+            if (combosLoading.get() == 0) {
+                ((javax.swing.Timer) e.getSource()).stop();
+                RuiruFeesDetails();
+            }
+        }).start();
+    }
+
     public void RuiruFeesDetails() {
         // Rebuilds the table from scratch. It creates a new model with seven fixed columns and
         // queries with the current filter. It then adds one row per fee and a total row with the

@@ -75,7 +75,9 @@ public class MAIN_FRAME extends JFrame {
         addItem(mnuChurches, "Navigate Churches", () -> Load_Forms.addChurch.navigateChurch());
         addItem(mnuChurches, "Church List", () -> {
             addSubForm(Load_Forms.churchList, "Church List");
-            Load_Forms.churchList.ChurchList();
+            // This list and the others are loaded after the screen's componentShown has put its
+            // filter combos on their placeholders, so that no earlier choice narrows the list.
+            SwingUtilities.invokeLater(Load_Forms.churchList::ChurchList);
         });
         menuBar.add(mnuChurches);
 
@@ -84,7 +86,7 @@ public class MAIN_FRAME extends JFrame {
         addItem(mnuChildren, "Navigate Children", () -> Load_Forms.addChildName.navigateChildrenOption());
         addItem(mnuChildren, "Children List", () -> {
             addSubForm(Load_Forms.childrenlist, "Children List");
-            Load_Forms.childrenlist.ChildList();
+            SwingUtilities.invokeLater(Load_Forms.childrenlist::ChildList);
         });
         menuBar.add(mnuChildren);
 
@@ -93,7 +95,7 @@ public class MAIN_FRAME extends JFrame {
         addItem(mnuBrothers, "Navigate Church Brothers", () -> Load_Forms.addChurchBrothers.navigateChurchBrothers());
         addItem(mnuBrothers, "Church Brothers List", () -> {
             addSubForm(Load_Forms.churchBrothersList, "Church Brothers List");
-            Load_Forms.churchBrothersList.ChurchBrothersList();
+            SwingUtilities.invokeLater(Load_Forms.churchBrothersList::ChurchBrothersList);
         });
         menuBar.add(mnuBrothers);
 
@@ -101,13 +103,13 @@ public class MAIN_FRAME extends JFrame {
         addItem(mnuFees, "Add Ruiru Fees", () -> Load_Forms.addRuiruFees.addRuiruFees());
         addItem(mnuFees, "Ruiru Fees Details", () -> {
             addSubForm(Load_Forms.ruiruFeesDetails, "Ruiru Fees Details");
-            Load_Forms.ruiruFeesDetails.RuiruFeesDetails();
+            Load_Forms.ruiruFeesDetails.RuiruFeesDetailsOnceCombosLoad();
         });
         mnuFees.addSeparator();
         // The four share one screen, GarsaNor_Summary, which reads the Ruiru receipts.
         addItem(mnuFees, "Ruiru Receipt Summary", () -> {
             addSubForm(Load_Forms.ruiruFeesSummary, "Ruiru Receipt Summary");
-            Load_Forms.ruiruFeesSummary.RuiruFeesSummary();
+            SwingUtilities.invokeLater(Load_Forms.ruiruFeesSummary::RuiruFeesSummary);
         });
         addItem(mnuFees, "Offering Summary", () -> {
             addSubForm(Load_Forms.ruiruFeesSummary, "Ruiru Receipt Summary");
@@ -127,11 +129,11 @@ public class MAIN_FRAME extends JFrame {
         addItem(mnuEnvRct, "Add Envelop Receipts", () -> Load_Forms.addEnvelopReceipts.addEnvelopReceipts());
         addItem(mnuEnvRct, "Envelop Receipts Details", () -> {
             addSubForm(Load_Forms.envelopReceiptsDetails, "Envelop Receipts Details");
-            Load_Forms.envelopReceiptsDetails.EnvelopReceiptsDetails();
+            SwingUtilities.invokeLater(Load_Forms.envelopReceiptsDetails::EnvelopReceiptsDetails);
         });
         addItem(mnuEnvRct, "Envelop Receipts Summary", () -> {
             addSubForm(Load_Forms.envelopReceiptsSummary, "Envelop Receipts Summary");
-            Load_Forms.envelopReceiptsSummary.refreshReceiptSummaryTable();
+            SwingUtilities.invokeLater(Load_Forms.envelopReceiptsSummary::refreshReceiptSummaryTable);
         });
         menuBar.add(mnuEnvRct);
 
@@ -139,8 +141,6 @@ public class MAIN_FRAME extends JFrame {
         addItem(mnuEnvExp, "Add Envelop Expenses", () -> Load_Forms.addEnvelopExpenses.addEnvelopExpenses());
         addItem(mnuEnvExp, "Envelop Expense Details", () -> {
             addSubForm(Load_Forms.envelopExpensesDetails, "Envelop Expense Details");
-            // Loaded after the screen's componentShown has put its filter combos on their
-            // placeholders, so that no earlier choice narrows the list.
             SwingUtilities.invokeLater(Load_Forms.envelopExpensesDetails::EnvelopExpenseDetails);
         });
         addItem(mnuEnvExp, "Envelop Expenses Summary", () -> {
@@ -173,7 +173,7 @@ public class MAIN_FRAME extends JFrame {
         });
         addItem(mnuSafesExp, "Safes Expenses Summary", () -> {
             addSubForm(Load_Forms.safesExpensesSummary, "Safes Expenses Summary");
-            Load_Forms.safesExpensesSummary.SafesAccExpSmry();
+            SwingUtilities.invokeLater(Load_Forms.safesExpensesSummary::SafesAccExpSmry);
         });
         menuBar.add(mnuSafesExp);
 

@@ -28,6 +28,7 @@ import java.io.File;
 import java.io.IOException;
 import java.sql.SQLException;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -477,31 +478,13 @@ public class NorveVo_Summary extends javax.swing.JPanel {
         lblReceiptsTotal.setBounds(870, 5, 180, 30);
 
 
-        // Each list loads in its own task, so the three may finish in any order. The placeholder
-        // added first at index 0 is what buildSummaryFilter treats as "no filter". Refilling an
-        // empty combo changes its selection, which can fire its action listener and reload the
-        // summary.
-        DbTask.supply(() -> new SafeExpenseRepository().findDistinctPayeesFromSummary())
-                .then(items -> {
-                    cboPayee.removeAllItems();
-                    cboPayee.addItem("<Payee>");
-                    for (String s : items) cboPayee.addItem(s);
-                    cboPayee.setSelectedIndex(0);
-                }).execute();
-        DbTask.supply(() -> new SafeExpenseRepository().findDistinctAccountsFromSummary())
-                .then(items -> {
-                    cboAccount.removeAllItems();
-                    cboAccount.addItem("<Account>");
-                    for (String s : items) cboAccount.addItem(s);
-                    cboAccount.setSelectedIndex(0);
-                }).execute();
-        DbTask.supply(() -> new SafeExpenseRepository().findDistinctYears())
-                .then(items -> {
-                    cboYear.removeAllItems();
-                    cboYear.addItem("<Year>");
-                    for (String s : items) cboYear.addItem(s);
-                    cboYear.setSelectedIndex(0);
-                }).execute();
+        // Each list loads in its own task, so the three may finish in any order. DbTask.combo puts
+        // each back on its placeholder at once, at index 0, which buildSummaryFilter treats as "no
+        // filter". Refilling a combo changes its selection, which fires its action listener and
+        // reloads the summary; no load checks the guard.
+        DbTask.combo(cboPayee, "<Payee>", new AtomicInteger(), () -> new SafeExpenseRepository().findDistinctPayeesFromSummary());
+        DbTask.combo(cboAccount, "<Account>", new AtomicInteger(), () -> new SafeExpenseRepository().findDistinctAccountsFromSummary());
+        DbTask.combo(cboYear, "<Year>", new AtomicInteger(), () -> new SafeExpenseRepository().findDistinctYears());
 
     }
 

@@ -25,6 +25,7 @@ import java.awt.event.ItemListener;
 import java.io.File;
 import java.io.IOException;
 import java.sql.SQLException;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -571,36 +572,14 @@ public class Envelop_Receipts_Summary extends JPanel {
         // teller takes the button's caption and is read back through setTeller.
         teller = btnEnvelopsReceiptSummary.getText();
 
-        // Each lookup clears its combo, puts the placeholder at index 0 and selects it. Adding and
-        // selecting items fires the combo's action listener, which reloads the table with the
-        // filters set at that moment. This method runs on every componentShown, so the lists
-        // reload each time the panel is shown.
-        DbTask.supply(() -> new MemberRepository().findDistinctFullNames())
-                .then(names -> {
-                    cboFullName.removeAllItems();
-                    cboFullName.addItem("<FullName>");
-                    for (String n : names) cboFullName.addItem(n);
-                    cboFullName.setSelectedIndex(0);
-                })
-                .execute();
-
-        DbTask.supply(() -> new EnvelopeReceiptRepository().findDistinctAccountsFromSummary())
-                .then(accounts -> {
-                    cboAccount.removeAllItems();
-                    cboAccount.addItem("<Account>");
-                    for (String a : accounts) cboAccount.addItem(a);
-                    cboAccount.setSelectedIndex(0);
-                })
-                .execute();
-
-        DbTask.supply(() -> new EnvelopeReceiptRepository().findDistinctYearsFromReceipts())
-                .then(years -> {
-                    cboYear.removeAllItems();
-                    cboYear.addItem("<Year>");
-                    for (String y : years) cboYear.addItem(y);
-                    cboYear.setSelectedIndex(0);
-                })
-                .execute();
+        // Each lookup puts its combo back on the placeholder at once, then clears it, adds the
+        // placeholder at index 0 and selects it. Adding and selecting items fires the combo's action
+        // listener, which reloads the table with the filters set at that moment; no load checks
+        // the guard. This method runs on every componentShown, so the lists reload each time the
+        // panel is shown.
+        DbTask.combo(cboFullName, "<FullName>", new AtomicInteger(), () -> new MemberRepository().findDistinctFullNames());
+        DbTask.combo(cboAccount, "<Account>", new AtomicInteger(), () -> new EnvelopeReceiptRepository().findDistinctAccountsFromSummary());
+        DbTask.combo(cboYear, "<Year>", new AtomicInteger(), () -> new EnvelopeReceiptRepository().findDistinctYearsFromReceipts());
     }
 
     // Builds the extra SQL conditions from the selected full name, account and year (index 0 is the placeholder item)
