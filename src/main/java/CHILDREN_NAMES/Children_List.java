@@ -851,31 +851,33 @@ public class Children_List extends javax.swing.JPanel {
 
         try {
             WritableWorkbook workbook1 = Workbook.createWorkbook(file);
-            WritableSheet sheet1 = workbook1.createSheet("Receipts", 0);
+            try {
+                WritableSheet sheet1 = workbook1.createSheet("Receipts", 0);
 
-            TableModel model = table.getModel();
-            Label column;
-            for (int i = 0; i < model.getColumnCount(); i++) {
+                TableModel model = table.getModel();
+                Label column;
+                for (int i = 0; i < model.getColumnCount(); i++) {
 
 
-                column = new Label(i, 0, model.getColumnName(i));
-                sheet1.addCell(column);
-            }
-            int j = 0;
-
-            Label row;
-            for (int i = 0; i < model.getRowCount(); i++) {
-                for (j = 0; j < model.getColumnCount(); j++) {
-                    Object o = model.getValueAt(i, j);
-                    row = new Label(j, i + 1, o == null ? "" : o.toString());
-                    sheet1.addCell(row);
+                    column = new Label(i, 0, model.getColumnName(i));
+                    sheet1.addCell(column);
                 }
+                int j = 0;
 
+                Label row;
+                for (int i = 0; i < model.getRowCount(); i++) {
+                    for (j = 0; j < model.getColumnCount(); j++) {
+                        Object o = model.getValueAt(i, j);
+                        row = new Label(j, i + 1, o == null ? "" : o.toString());
+                        sheet1.addCell(row);
+                    }
+
+                }
+                // The workbook contents are written before close is called.
+                workbook1.write();
+            } finally {
+                workbook1.close();
             }
-            // The workbook contents are written before close is called.
-            workbook1.write();
-
-            workbook1.close();
             return true;
         } catch (IOException | WriteException ex) {
             Logger.getLogger(getClass().getName()).log(Level.SEVERE, "Unable to write", ex);
@@ -904,9 +906,6 @@ public class Children_List extends javax.swing.JPanel {
         ActionEvent evt = null;
         // refreshColors does not read the event, so null is passed.
         cboColorPresetActionPerformed(evt);
-        
-        java.awt.Cursor finishCursor = new java.awt.Cursor(java.awt.Cursor.DEFAULT_CURSOR);
-        this.setCursor(finishCursor);
     }
     /**
      * Both arrays start empty and are passed to every MyTableCellRender built in refreshColors.
@@ -979,7 +978,10 @@ public class Children_List extends javax.swing.JPanel {
         // Fetch filtered data asynchronously
         DbTask.supply(() -> 
             new com.calvoria.repositories.ChildNameRepository().findByFilter(filter)
-        ).then(children -> {
+        ).on(this).then(children -> {
+            if (tblDetails.getModel() != model) {
+                return;
+            }
             // On a fresh model the row count is 0, so this first push is "-1". It runs before any
             // child row is added.
             boldColumns.push("" + (model.getRowCount() - 1));
