@@ -46,6 +46,11 @@ public class Add_Church extends MyAbstractPanel {
     private String fullname;
     private String idno;
     private ActionEvent evt;
+    /**
+     * True while loadData sets the zone, so that the zone handler leaves the record's own zone in
+     * place.
+     */
+    private boolean loadingZone;
 
     /**
      * Creates new form Add_Church
@@ -915,18 +920,19 @@ public class Add_Church extends MyAbstractPanel {
 
             // Populate start year combo
             ArrayList<String> years_tmp = new ArrayList<>();
-            // Appends one entry per year from 1980 to the current calendar year inclusive, after
-            // whatever the combo already holds. With current year Y that is Y - 1980 + 1 entries,
-            // and the last of them is Y.
+            // Appends each year from 1980 to the current calendar year inclusive that the combo
+            // does not already hold, after whatever the combo already holds.
             for (int years = 1980; years <= Calendar.getInstance().get(Calendar.YEAR); years++) {
                 years_tmp.add("" + years);
             }
             for (String item : years_tmp) {
-                cboStartYear.addItem(item);
+                if (((javax.swing.DefaultComboBoxModel) cboStartYear.getModel()).getIndexOf(item) < 0) {
+                    cboStartYear.addItem(item);
+                }
             }
-            int c = cboStartYear.getItemCount();
-            // Unless a start year is already chosen, selects the last entry. That is the current
-            // year, because the loop appends years in ascending order.
+            int c = ((javax.swing.DefaultComboBoxModel) cboStartYear.getModel()).getIndexOf(years_tmp.get(years_tmp.size() - 1)) + 1;
+            // Unless a start year is already chosen, selects the current year, wherever it sits
+            // in the list.
             if (cboStartYear.getSelectedIndex() == 0) {
                 cboStartYear.setSelectedIndex(c - 1);
             }
@@ -1002,7 +1008,7 @@ public class Add_Church extends MyAbstractPanel {
      * itself while one is being delivered.
      */
     private void cboZoneActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_cboZoneActionPerformed
-        if (this.cboChurchTeller.getSelectedItem() == null) {
+        if (loadingZone || this.cboChurchTeller.getSelectedItem() == null) {
             return;
         }
 
@@ -1046,8 +1052,8 @@ public class Add_Church extends MyAbstractPanel {
     /**
      * Upper-cases only the first character of each whitespace-separated token and leaves the rest
      * untouched, unlike Capitalize: "nEW york" becomes "NEW York". Outer spaces are trimmed first.
-     * Splitting is on single whitespace characters, and substring(0, 1) needs each token to hold
-     * at least one character.
+     * Splitting is on single whitespace characters, and an empty token, from doubled spaces or an
+     * empty string, adds only its space.
      */
     public String capitalise(String sss) {
 
@@ -1055,7 +1061,7 @@ public class Add_Church extends MyAbstractPanel {
         String[] tokens = sss.trim().split("\\s");
 
         for (String s : tokens) {
-            toBeCapped += " " + s.substring(0, 1).toUpperCase() + s.substring(1);
+            toBeCapped += " " + (s.isEmpty() ? "" : s.substring(0, 1).toUpperCase() + s.substring(1));
         }
         return toBeCapped.trim();
     }
@@ -1084,8 +1090,14 @@ public class Add_Church extends MyAbstractPanel {
             // found for that elder.
             cboWeakTeller.setSelectedItem(church.weakTeller);
             cboChurchTeller.setSelectedItem(church.churchTeller);
-            // Set after cboChurchTeller, because the zone handler looks up by the church teller.
-            cboZone.setSelectedItem(church.zone);
+            // Set after cboChurchTeller, with the zone handler held off so that its lookup by
+            // church teller does not replace the record's own zone.
+            loadingZone = true;
+            try {
+                cboZone.setSelectedItem(church.zone);
+            } finally {
+                loadingZone = false;
+            }
             txtCh_Tel_Id.setText(church.chTelId);
             cboGospelTeller.setSelectedItem(church.gospelTeller);
             // Must stay after cboChurchTeller. That handler appends years and may select the
