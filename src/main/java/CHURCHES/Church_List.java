@@ -285,19 +285,22 @@ public class Church_List extends javax.swing.JPanel {
     public boolean fillData(JTable table, File file) {
         try {
             WritableWorkbook workbook = Workbook.createWorkbook(file);
-            WritableSheet sheet = workbook.createSheet("Churches", 0);
-            TableModel model = table.getModel();
-            for (int i = 0; i < model.getColumnCount(); i++) {
-                sheet.addCell(new Label(i, 0, model.getColumnName(i)));
-            }
-            for (int i = 0; i < model.getRowCount(); i++) {
-                for (int j = 0; j < model.getColumnCount(); j++) {
-                    Object o = model.getValueAt(i, j);
-                    sheet.addCell(new Label(j, i + 1, o == null ? "" : o.toString()));
+            try {
+                WritableSheet sheet = workbook.createSheet("Churches", 0);
+                TableModel model = table.getModel();
+                for (int i = 0; i < model.getColumnCount(); i++) {
+                    sheet.addCell(new Label(i, 0, model.getColumnName(i)));
                 }
+                for (int i = 0; i < model.getRowCount(); i++) {
+                    for (int j = 0; j < model.getColumnCount(); j++) {
+                        Object o = model.getValueAt(i, j);
+                        sheet.addCell(new Label(j, i + 1, o == null ? "" : o.toString()));
+                    }
+                }
+                workbook.write();
+            } finally {
+                workbook.close();
             }
-            workbook.write();
-            workbook.close();
             return true;
         } catch (IOException | WriteException ex) {
             Logger.getLogger(getClass().getName()).log(Level.SEVERE, "Unable to write", ex);
@@ -340,6 +343,9 @@ public class Church_List extends javax.swing.JPanel {
         DbTask.supply(() -> new ChurchRepository().findByFilter(filter))
                 .on(this)
                 .then(churches -> {
+                    if (tblDetails.getModel() != model) {
+                        return;
+                    }
                     for (ChurchRepository.ChurchDTO ch : churches) {
                         model.addRow(new Object[]{ch.church, ch.churchId, ch.elder, ch.zone, ch.weakTeller,
                             ch.churchTeller, ch.chTelId, ch.gospelTeller, ch.startYear});
