@@ -1154,8 +1154,8 @@ public class Add_Church_Brothers extends  MyAbstractPanel {
                     return;
                 }
                 // Everything after this try, meaning clearing the form, reopening the page and
-                // re-adding the panel, runs whether or not the insert succeeded. On a failure the
-                // user only sees the error dialog.
+                // re-adding the panel, runs only after a successful insert. On a failure the user
+                // sees the error dialog and the typed entry stays in the form.
                 try {
                     MemberRepository memberRepo = new MemberRepository();
                     LoadImage();
@@ -1177,6 +1177,7 @@ public class Add_Church_Brothers extends  MyAbstractPanel {
                 } catch (SQLException e) {
                     Logger.getLogger(Add_Church_Brothers.class.getName()).log(Level.SEVERE, null, e);
                     JOptionPane.showMessageDialog(null, "Database error: " + e.getMessage());
+                    break;
                 }
                 // Clearing the form also fetches the next free ID number, ready for the next
                 // entry.
@@ -1413,9 +1414,11 @@ public class Add_Church_Brothers extends  MyAbstractPanel {
                         Logger.getLogger(Add_Church_Brothers.class.getName()).log(Level.SEVERE, null, ex);
                     }
                 } else if (status != JFileChooser.CANCEL_OPTION) {
-                    System.exit(0);
+                    Logger.getLogger(Add_Church_Brothers.class.getName()).log(Level.WARNING, "File chooser returned an error");
                 }
             }
+        } else {
+            LoadImage();
         }
     }
     
@@ -1443,13 +1446,13 @@ public class Add_Church_Brothers extends  MyAbstractPanel {
         public String capitalise(String sss) {
     	String toBeCapped = " ";
     	// Splitting on a single whitespace character gives an empty token for an empty string or
-    	// for two adjacent spaces. substring(0, 1) throws StringIndexOutOfBoundsException on such
-    	// a token.
+    	// for two adjacent spaces. Such a token adds only its space, since substring(0, 1) would
+    	// throw StringIndexOutOfBoundsException on it.
     	String[] tokens = sss.trim().split("\\s");
     	for (String s : tokens) {
     		// toBeCapped starts with a space, and each word adds another. The trim below removes
     		// the leading spaces, so " Mr. John" returns as "Mr. John".
-    		toBeCapped = toBeCapped + " " + s.substring(0, 1).toUpperCase()+ s.substring(1);
+    		toBeCapped = toBeCapped + " " + (s.isEmpty() ? "" : s.substring(0, 1).toUpperCase()+ s.substring(1));
     	}
     	return toBeCapped.trim();
     }
