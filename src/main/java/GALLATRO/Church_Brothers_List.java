@@ -156,6 +156,8 @@ public class Church_Brothers_List extends JPanel {
     }
 
     MyStack boldColumns;
+    // Incremented on the EDT each time ChurchBrothersList starts a query; only the latest one fills the table.
+    private int reportSeq = 0;
     public Church_Brothers_List() {
         initComponents();
         // Only the church and full-name combos are passed to setComboFinds.
@@ -764,7 +766,7 @@ public class Church_Brothers_List extends JPanel {
         pnlTotals.add(lblNoOfRows);
         lblNoOfRows.setBounds(0, 5, 120, 25);
 
-        teller = btnGenerateReport.getText();
+        teller = null;
 
         // Load each combo in the background so none of them blocks the EDT.
         DbTask.combo(cboFullName, "<FullName>",
@@ -1061,26 +1063,29 @@ public class Church_Brothers_List extends JPanel {
     public boolean fillData(JTable table, File file) {
         try {
             WritableWorkbook workbook = Workbook.createWorkbook(file);
-            WritableSheet sheet = workbook.createSheet("Receipts", 0);
-            TableModel model = table.getModel();
+            try {
+                WritableSheet sheet = workbook.createSheet("Receipts", 0);
+                TableModel model = table.getModel();
 
-            for (int i = 0; i < model.getColumnCount(); i++) {
-                Label column = new Label(i, 0, model.getColumnName(i));
-                sheet.addCell(column);
-            }
-
-            int j = 0;
-
-            for (int i = 0; i < model.getRowCount(); i++) {
-                for (j = 0; j < model.getColumnCount(); j++) {
-                    Object o = model.getValueAt(i, j);
-                    Label row = new Label(j, i + 1, (o == null) ? "" : o.toString());
-                    sheet.addCell(row);
+                for (int i = 0; i < model.getColumnCount(); i++) {
+                    Label column = new Label(i, 0, model.getColumnName(i));
+                    sheet.addCell(column);
                 }
-            }
 
-            workbook.write();
-            workbook.close();
+                int j = 0;
+
+                for (int i = 0; i < model.getRowCount(); i++) {
+                    for (j = 0; j < model.getColumnCount(); j++) {
+                        Object o = model.getValueAt(i, j);
+                        Label row = new Label(j, i + 1, (o == null) ? "" : o.toString());
+                        sheet.addCell(row);
+                    }
+                }
+
+                workbook.write();
+            } finally {
+                workbook.close();
+            }
 
             return true;
         } catch (IOException | WriteException ex) {
@@ -1191,10 +1196,12 @@ public class Church_Brothers_List extends JPanel {
         // Build filter on the EDT (reads live component state), run the query
         // in the background, populate the table back on the EDT via .on(this).
         MemberFilter filter = buildFilter();
+        final int seq = ++reportSeq;
 
         DbTask.supply(() -> new MemberRepository().findByFilter(filter))
         .on(this)
         .then(members -> {
+            if (seq != reportSeq) return;
             for (MemberRepository.MemberDTO mem : members) {
                 model.addRow(new Object[]{
                     mem.fullName != null ? mem.fullName.replaceAll("''", "'") : "",
