@@ -595,6 +595,7 @@ public class Add_GarsaNor extends javax.swing.JPanel {
                             JOptionPane.showMessageDialog(null, "Record deleted successfully");
                         } catch (Exception ex) {
                             Logger.getLogger(Add_Church.class.getName()).log(Level.SEVERE, null, ex);
+                            JOptionPane.showMessageDialog(this, "Record was NOT deleted:\n" + ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
                         }
                     } else if (dialogButto == JOptionPane.NO_OPTION) {
                         JOptionPane.showMessageDialog(null, "Record is NOT deleted from fees table!.");
@@ -609,9 +610,10 @@ public class Add_GarsaNor extends javax.swing.JPanel {
             }
 
         } catch (Exception ex) {
-            // Parse and database failures from add or delete end here and are only logged, so the
-            // user gets no message.
+            // Parse and database failures from add or delete end here; they are logged and shown
+            // to the user.
             Logger.getLogger(Add_Church.class.getName()).log(Level.SEVERE, null, ex);
+            JOptionPane.showMessageDialog(this, "Record was NOT saved:\n" + ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
         }
     }//GEN-LAST:event_btnSaveActionPerformed
 
