@@ -837,6 +837,9 @@ public class GarsaNor_Details extends javax.swing.JPanel {
             Desktop.getDesktop().open(file);
         } catch (IOException ex) {
             Logger.getLogger(GarsaNor_Details.class.getName()).log(Level.SEVERE, null, ex);
+        } catch (IllegalStateException ex) {
+            Logger.getLogger(GarsaNor_Details.class.getName()).log(Level.SEVERE, null, ex);
+            JOptionPane.showMessageDialog(null, "Could not save the data", "Message", JOptionPane.ERROR_MESSAGE);
         }
     }//GEN-LAST:event_btnExcelActionPerformed
 
@@ -974,9 +977,6 @@ public class GarsaNor_Details extends javax.swing.JPanel {
         // The colour handler never reads its event, so passing null is fine.
         java.awt.event.ActionEvent evt = null;
         cboColorPresetActionPerformed(evt);
-
-        java.awt.Cursor finishCursor = new java.awt.Cursor(java.awt.Cursor.DEFAULT_CURSOR);
-        this.setCursor(finishCursor);
     }
 
     /**
@@ -1060,8 +1060,9 @@ public class GarsaNor_Details extends javax.swing.JPanel {
      * strings.
      */
     public void fillData(JTable table, File file) {
+        WritableWorkbook workbook1 = null;
         try {
-            WritableWorkbook workbook1 = Workbook.createWorkbook(file);
+            workbook1 = Workbook.createWorkbook(file);
             WritableSheet sheet1 = workbook1.createSheet("Receipts", 0);
             TableModel model = table.getModel();
             for (int i = 0; i < model.getColumnCount(); i++) {
@@ -1078,8 +1079,16 @@ public class GarsaNor_Details extends javax.swing.JPanel {
             }
             workbook1.write();
             workbook1.close();
+            workbook1 = null;
         } catch (IOException | WriteException e) {
-
+            throw new IllegalStateException(e);
+        } finally {
+            if (workbook1 != null) {
+                try {
+                    workbook1.close();
+                } catch (IOException | WriteException e) {
+                }
+            }
         }
     }
 
@@ -1097,8 +1106,6 @@ public class GarsaNor_Details extends javax.swing.JPanel {
         RuiruFeesDetails();
         java.awt.event.ActionEvent evt = null;
         cboColorPresetActionPerformed(evt);
-        java.awt.Cursor finishCursor = new java.awt.Cursor(java.awt.Cursor.DEFAULT_CURSOR);
-        this.setCursor(finishCursor);
     }
 
     // Variables declaration - do not modify//GEN-BEGIN:variables
@@ -1199,6 +1206,9 @@ public class GarsaNor_Details extends javax.swing.JPanel {
             return detailsRepo.findByFilter(filter);
         }).on(this)
           .then(fees -> {
+              if (tblDetails.getModel() != model) {
+                  return;
+              }
               // The model was created empty in this method and rows are added only below, so this
               // pushes "-1".
               boldColumns.push("" + (model.getRowCount() - 1));
