@@ -634,6 +634,9 @@ public class GarsaNor_Summary extends javax.swing.JPanel {
             Desktop.getDesktop().open(file);
         } catch (IOException ex) {
             Logger.getLogger(GarsaNor_Summary.class.getName()).log(Level.SEVERE, null, ex);
+        } catch (IllegalStateException ex) {
+            Logger.getLogger(GarsaNor_Summary.class.getName()).log(Level.SEVERE, null, ex);
+            JOptionPane.showMessageDialog(null, ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
         }
 
     }
@@ -815,27 +818,31 @@ public class GarsaNor_Summary extends javax.swing.JPanel {
     public void fillData(JTable table, File file) {
         try {
             WritableWorkbook workbook1 = Workbook.createWorkbook(file);
-            WritableSheet sheet1 = workbook1.createSheet("Receipts", 0);
-            TableModel model = table.getModel();
+            try {
+                WritableSheet sheet1 = workbook1.createSheet("Receipts", 0);
+                TableModel model = table.getModel();
 
-            for (int i = 0; i < model.getColumnCount(); i++) {
-                Label column = new Label(i, 0, model.getColumnName(i));
-                sheet1.addCell(column);
-            }
-
-            int j = 0;
-            for (int i = 0; i < model.getRowCount(); i++) {
-                for (j = 0; j < model.getColumnCount(); j++) {
-                    Object o = model.getValueAt(i, j);
-                    Label row = new Label(j, i + 1, o == null ? "" : o.toString());
-                    sheet1.addCell(row);
+                for (int i = 0; i < model.getColumnCount(); i++) {
+                    Label column = new Label(i, 0, model.getColumnName(i));
+                    sheet1.addCell(column);
                 }
+
+                int j = 0;
+                for (int i = 0; i < model.getRowCount(); i++) {
+                    for (j = 0; j < model.getColumnCount(); j++) {
+                        Object o = model.getValueAt(i, j);
+                        Label row = new Label(j, i + 1, o == null ? "" : o.toString());
+                        sheet1.addCell(row);
+                    }
+                }
+                // write() must come before close(); jxl only produces the file contents on write, and
+                // close releases the workbook.
+                workbook1.write();
+            } finally {
+                workbook1.close();
             }
-            // write() must come before close(); jxl only produces the file contents on write, and
-            // close releases the workbook.
-            workbook1.write();
-            workbook1.close();
         } catch (IOException | WriteException e) {
+            throw new IllegalStateException("Excel export failed: " + e.getMessage(), e);
         }
     }
 
