@@ -345,11 +345,11 @@ public class Edit_PreparedStatement extends JInternalFrame {
         String grade = (String) cboGrade.getSelectedItem();
         double yearfee = 0;
         java.sql.Date paidon = new java.sql.Date(new java.util.Date().getTime());
-        // This parse runs before the try block. The combo is editable, so text that is not a
+        // This parse runs inside the try block. The combo is editable, so text that is not a
         // number, or a null selection (which becomes the string "null"), throws
-        // NumberFormatException out of the handler and nothing is inserted.
-        yearfee = Double.parseDouble("" + cboYearFee.getSelectedItem());
+        // NumberFormatException, which is caught below, and nothing is inserted.
         try {
+            yearfee = Double.parseDouble("" + cboYearFee.getSelectedItem());
             Class.forName("com.mysql.jdbc.Driver"); // initializing the driver
             //Connection to the database
             Connection conn = DBFunctions.getConnection();
@@ -357,16 +357,20 @@ public class Edit_PreparedStatement extends JInternalFrame {
             String sql = "insert into year_fees(Grade, YearFee) values(?, ?)";
             //creating an insert prepared statement
             PreparedStatement pstmt = conn.prepareStatement(sql);
-            //Defining inserted values
-            pstmt.setString(1, grade);
-            pstmt.setDouble(2, yearfee);
-            //Executing the statement
-            pstmt.executeUpdate();
-            pstmt.close();
+            try {
+                //Defining inserted values
+                pstmt.setString(1, grade);
+                pstmt.setDouble(2, yearfee);
+                //Executing the statement
+                pstmt.executeUpdate();
+            } finally {
+                pstmt.close();
+            }
         } catch (Exception e) {
-            // Driver-loading, connection and SQL errors all end up here, and only in the log. The
-            // user gets no dialog.
+            // Parse, driver-loading, connection and SQL errors all end up here. They are logged
+            // and the user is shown an error dialog.
             Logger.getLogger(Edit_PreparedStatement.class.getName()).log(Level.SEVERE, null, e);
+            JOptionPane.showMessageDialog(null, "The fee record could not be added: " + e.getMessage());
         }
     }
     
@@ -428,12 +432,22 @@ public class Edit_PreparedStatement extends JInternalFrame {
         DefaultTableModel model = new DefaultTableModel();
 
         // The model is attached before the columns are added, so the table builds its column model
-        // from the addColumn events; the getColumn calls below work only after both columns exist.
+        // from the addColumn events; the getColumn calls below work only after the columns exist.
         tblData.setModel(model);
-        model.addColumn("Grade");
-        model.addColumn("YearFee");
+        model.addColumn("Date");
+        model.addColumn("ReceiptNo");
+        model.addColumn("FullName");
+        model.addColumn("NameNo");
+        model.addColumn("IDNo");
+        model.addColumn("Church");
+        model.addColumn("Amount");
+        model.addColumn("AccountNo");
+        model.addColumn("Account");
+        model.addColumn("PaidVia");
+        model.addColumn("PmtNo");
+        model.addColumn("Teller");
 
-        // These widths are set before any rows arrive and apply to the Grade and YearFee columns
+        // These widths are set before any rows arrive and apply to the Date and ReceiptNo columns
         // only.
         tblData.getColumnModel().getColumn(0).setPreferredWidth(35);
         tblData.getColumnModel().getColumn(1).setPreferredWidth(40);
@@ -442,9 +456,8 @@ public class Edit_PreparedStatement extends JInternalFrame {
             ResultSet rs = stmt.executeQuery("select * from brothers_receipts ");
 
             while (rs.next()) {
-                // The model has only the two columns added above, and DefaultTableModel cuts every
-                // row to the column count, so only the first two values of each array reach the
-                // table.
+                // The model has one column for each value read below, so every value of the
+                // array reaches the table.
                 model.addRow(new Object[]{rs.getString("Date"), rs.getString("ReceiptNo"), rs.getString("FullName"),
                     rs.getString("NameNo"), rs.getString("IDNo"), rs.getString("Church"),
                     rs.getString("Amount"), rs.getString("AccountNo"), rs.getString("Account"),
@@ -474,7 +487,7 @@ public class Edit_PreparedStatement extends JInternalFrame {
                 }
             }
             // NoOfRws was read before this row was added, so it counts the data rows only.
-            model.addRow(new Object[]{"Totals", "", "", NoOfRws - 1, "", "", grandTotal, "", ""});  
+            model.addRow(new Object[]{"Totals", "", "", NoOfRws, "", "", grandTotal, "", ""});  
                 
         } catch (SQLException ex) {
             Logger.getLogger(Edit_General_Operations.class.getName()).log(Level.SEVERE, null, ex);
@@ -526,12 +539,12 @@ public class Edit_PreparedStatement extends JInternalFrame {
         DefaultTableModel model = new DefaultTableModel();
         tblData.setModel(model);
         model.addColumn("Name");
-        model.addColumn("Account");
-        model.addColumn("Amount");
+        model.addColumn("CatNo");
+        model.addColumn("Church");
         try (Statement stmt = DBFunctions.getConnection().createStatement();
                 ResultSet rsNames = stmt.executeQuery("SELECT * from gospel_names");) {
             while (rsNames.next()) {                
-                // Columns are filled by position: the Account header shows catNo and the Amount
+                // Columns are filled by position: the CatNo header shows catNo and the Church
                 // header shows Church.
                 model.addRow(new Object[]{
                     rsNames.getString("FullName"),
@@ -653,30 +666,33 @@ public class Edit_PreparedStatement extends JInternalFrame {
             // The workbook is built in memory and reaches the file only on write(). The .xls
             // format jxl produces holds at most 65,536 rows, header row included.
             WritableWorkbook workbook1 = Workbook.createWorkbook(file);
-            WritableSheet sheet1 = workbook1.createSheet("Receipts", 0);
+            try {
+                WritableSheet sheet1 = workbook1.createSheet("Receipts", 0);
 
-            TableModel model = table.getModel();
+                TableModel model = table.getModel();
 
-            // Headers 
-            for (int i = 0; i < (model.getColumnCount()); i++) {
-                // Row 0 holds the headers, so data row i of the model goes to sheet row i + 1.
-                Label column = new Label(i, 0, model.getColumnName(i));
-                sheet1.addCell(column);             
-            }
-            int j = 0;
-
-            // Data
-            for (int i = 0; i < model.getRowCount(); i++) {
-                for (j = 0; j < model.getColumnCount(); j++) {
-                    Object o = model.getValueAt(i, j);
-                    // Every cell is written as a text Label, so numbers show up in the sheet as
-                    // text, and null becomes an empty string.
-                    Label row = new Label(j, i + 1, (o == null ? "" : o.toString()));
-                    sheet1.addCell(row);
+                // Headers 
+                for (int i = 0; i < (model.getColumnCount()); i++) {
+                    // Row 0 holds the headers, so data row i of the model goes to sheet row i + 1.
+                    Label column = new Label(i, 0, model.getColumnName(i));
+                    sheet1.addCell(column);             
                 }
+                int j = 0;
+
+                // Data
+                for (int i = 0; i < model.getRowCount(); i++) {
+                    for (j = 0; j < model.getColumnCount(); j++) {
+                        Object o = model.getValueAt(i, j);
+                        // Every cell is written as a text Label, so numbers show up in the sheet as
+                        // text, and null becomes an empty string.
+                        Label row = new Label(j, i + 1, (o == null ? "" : o.toString()));
+                        sheet1.addCell(row);
+                    }
+                }
+                workbook1.write();
+            } finally {
+                workbook1.close();
             }
-            workbook1.write();
-            workbook1.close();
         }
         catch (Exception ex) {
             Logger.getLogger(Edit_PreparedStatement.class.getName()).log(Level.SEVERE, null, ex);
