@@ -152,6 +152,7 @@ public class Functions {
             }
             table.setModel(tm);
         } catch (SQLException e) {
+            Logger.getLogger(Functions.class.getName()).log(Level.SEVERE, null, e);
         }
     }
 
