@@ -251,7 +251,7 @@ public class Load_Login extends javax.swing.JFrame
         String phone = "";
         String otp   = "";
         String resetToken = "";
-        JLabel otpNewSubtitle, otpResetSubtitle, otpNewError;
+        JLabel otpNewSubtitle, otpResetSubtitle, otpNewError, otpResetError;
         JLabel passwordPhoneChip;
         JTextField[] otpNewBoxes, otpResetBoxes;
     }
@@ -320,7 +320,7 @@ public class Load_Login extends javax.swing.JFrame
                                 state.passwordPhoneChip.setText(maskPhone(state.phone));
                             cards.show(cardPanel, "password");
                         } else {
-                            requestOtpBackground(state.phone, null);
+                            requestOtpBackground(state.phone, state.otpNewError);
                             if (state.otpNewSubtitle != null)
                                 state.otpNewSubtitle.setText("OTP sent to " + maskPhone(state.phone));
                             if (state.otpNewBoxes != null) clearOtpBoxes(state.otpNewBoxes);
@@ -540,7 +540,7 @@ public class Load_Login extends javax.swing.JFrame
 
         forgotLbl.addMouseListener(new java.awt.event.MouseAdapter() {
             public void mouseClicked(java.awt.event.MouseEvent e) {
-                requestOtpBackground(state.phone, null);
+                requestOtpBackground(state.phone, state.otpResetError);
                 if (state.otpResetSubtitle != null)
                     state.otpResetSubtitle.setText("OTP sent to " + maskPhone(state.phone));
                 if (state.otpResetBoxes != null) clearOtpBoxes(state.otpResetBoxes);
@@ -579,6 +579,7 @@ public class Load_Login extends javax.swing.JFrame
 
         panel.add(Box.createVerticalStrut(14));
         final JLabel resetOtpError = errorLabel();
+        state.otpResetError = resetOtpError;
         panel.add(resetOtpError);
         panel.add(Box.createVerticalStrut(8));
 
