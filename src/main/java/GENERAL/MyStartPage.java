@@ -37,6 +37,7 @@ public class MyStartPage extends javax.swing.JPanel {
         // drawn.
         URL imageUrl = Objects.requireNonNull(MyStartPage.class.getResource("/images/22.jpg"));
         image = new ImageIcon(imageUrl).getImage();
+        lblImage.setIcon(new ImageIcon(image));
 
         // Sized from the screen: 160 pixels narrower and 50 shorter.
         setBounds(250, 5, (int) screenSize.getWidth() - 160, (int) screenSize.getHeight() - 50);
