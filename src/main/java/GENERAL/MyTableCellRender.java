@@ -257,6 +257,10 @@ public class MyTableCellRender {
                 txt.setHorizontalAlignment((JTextField.RIGHT));
             }
 
+            if (searchInArray(column, center)) {
+                txt.setHorizontalAlignment(JTextField.CENTER);
+            }
+
             txt.setBorder(javax.swing.BorderFactory.createEmptyBorder(0, 3, 0, 0));
             txt.setEditable(false);
 
