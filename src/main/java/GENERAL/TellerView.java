@@ -63,6 +63,10 @@ public class TellerView extends JPanel {
     private String selectedWeekStart;
     private String selectedChurch;
 
+    // Latest week-list and detail workers; an older worker's results are dropped in done().
+    private SwingWorker<?, ?> weeksWorker;
+    private SwingWorker<?, ?> detailWorker;
+
     /**
      * Every model, table, button and the status label must exist before the final loadWeeks()
      * call, since it clears and disables them all.
@@ -258,6 +262,7 @@ public class TellerView extends JPanel {
         feeModel.setRowCount(0);
         importBtn.setEnabled(false);
         rejectBtn.setEnabled(false);
+        detailWorker = null;
         statusLabel.setText("Loading...");
 
         SwingWorker<List<Map<String, Object>>, Void> worker = new SwingWorker<>() {
@@ -268,6 +273,7 @@ public class TellerView extends JPanel {
 
             @Override
             protected void done() {
+                if (weeksWorker != this) return;
                 try {
                     // get() rethrows a failed fetch wrapped in an ExecutionException, and a null
                     // list fails in the loop. Either way no row is added and the error shows in
@@ -289,6 +295,7 @@ public class TellerView extends JPanel {
                 }
             }
         };
+        weeksWorker = worker;
         worker.execute();
     }
 
@@ -336,6 +343,7 @@ public class TellerView extends JPanel {
 
             @Override
             protected void done() {
+                if (detailWorker != this) return;
                 // get() comes first: it rethrows a failure from any of the three fetches before a
                 // row is added, so the tables stay empty instead of half filled. It also makes the
                 // fields written by doInBackground visible here.
@@ -371,6 +379,7 @@ public class TellerView extends JPanel {
                 }
             }
         };
+        detailWorker = worker;
         worker.execute();
     }
 
