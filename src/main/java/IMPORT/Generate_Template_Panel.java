@@ -345,10 +345,10 @@ public class Generate_Template_Panel extends JPanel {
         fc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
         fc.setDialogTitle("Select Output Folder");
         if (fc.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
-            lastOutputDir = fc.getSelectedFile();
-            txtOutputDir.setText(lastOutputDir.getAbsolutePath());
+            File chosen = fc.getSelectedFile();
+            txtOutputDir.setText(chosen.getAbsolutePath());
             // A chosen folder is persisted at once, even before any generation.
-            PREFS.put(PREF_OUTPUT_DIR, lastOutputDir.getAbsolutePath());
+            PREFS.put(PREF_OUTPUT_DIR, chosen.getAbsolutePath());
         }
     }
 
