@@ -720,6 +720,7 @@ public class Add_MideTo extends javax.swing.JPanel {
                 // In delete mode the Save From Texts button is relabelled, and its handler takes
                 // the DELETE branch.
                 btnSaveFromTexts.setText("Delete Expense");
+                txtTitle.setText("DELETE RECEIPT");
 
                 // Sets the fields with the selected record's data
                 Functions.setDate(dtcDate, Load_Forms.safesReceiptsDetails.getDate());
@@ -1102,9 +1103,11 @@ public class Add_MideTo extends javax.swing.JPanel {
             JOptionPane.showMessageDialog(null, "Could not read file: " + ex.getMessage(),
                     "File Error", JOptionPane.ERROR_MESSAGE);
         } catch (SQLException ex) {
-            // A database error while numbering or looking up members is only logged. Rows added
-            // before it stay in the table.
+            // A database error while numbering or looking up members is logged and shown. Rows
+            // added before it stay in the table.
             Logger.getLogger(Add_MideTo.class.getName()).log(Level.SEVERE, null, ex);
+            JOptionPane.showMessageDialog(null, "Could not import: " + ex.getMessage(),
+                    "Database Error", JOptionPane.ERROR_MESSAGE);
         }
     }
 
@@ -1179,11 +1182,13 @@ public class Add_MideTo extends javax.swing.JPanel {
                         break;
                 }
             } catch (Exception ex) {
-                // Inner failures, including a parse error in any row, are only logged, and the
-                // refresh below still runs.
+                // Inner failures, including a parse error in any row, are logged and shown, and the
+                // refresh below is skipped.
                 Logger.getLogger(MideTo_Details.class.getName()).log(Level.SEVERE, null, ex);
+                JOptionPane.showMessageDialog(this, "Not all records were saved: " + ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
+                return;
             }
-            // Runs after both success and failure of the save above.
+            // Runs only when the save above did not fail.
             Load_Forms.safesReceiptsDetails.SafesRctDetails();
         } catch (Exception ex) {
             Logger.getLogger(Add_MideTo.class.getName()).log(Level.SEVERE, null, ex);
