@@ -295,7 +295,10 @@ public class MideTo_Details extends javax.swing.JPanel {
         try {
             File file = Directories.getDefaultOutputFileXls().toFile();
             // Exports whatever tblDetails holds, the totals row included.
-            fillData(tblDetails, file);
+            if (!writeXls(tblDetails, file)) {
+                JOptionPane.showMessageDialog(null, "Data could not be saved at '" + file + "'", "Message", JOptionPane.ERROR_MESSAGE);
+                return;
+            }
             JOptionPane.showMessageDialog(null, "Data saved at '" + file + "' successfully", "Message", JOptionPane.INFORMATION_MESSAGE);
             Desktop.getDesktop().open(file);
         } catch (IOException ex) {
@@ -304,23 +307,32 @@ public class MideTo_Details extends javax.swing.JPanel {
     }
 
     public void fillData(JTable table, File file) {
+        writeXls(table, file);
+    }
+
+    private boolean writeXls(JTable table, File file) {
         try {
             WritableWorkbook workbook1 = Workbook.createWorkbook(file);
-            WritableSheet sheet1 = workbook1.createSheet("Receipts", 0);
-            TableModel model = table.getModel();
-            for (int i = 0; i < model.getColumnCount(); i++) {
-                sheet1.addCell(new Label(i, 0, model.getColumnName(i)));
-            }
-            for (int i = 0; i < model.getRowCount(); i++) {
-                for (int j = 0; j < model.getColumnCount(); j++) {
-                    Object o = model.getValueAt(i, j);
-                    sheet1.addCell(new Label(j, i + 1, o == null ? "" : o.toString()));
+            try {
+                WritableSheet sheet1 = workbook1.createSheet("Receipts", 0);
+                TableModel model = table.getModel();
+                for (int i = 0; i < model.getColumnCount(); i++) {
+                    sheet1.addCell(new Label(i, 0, model.getColumnName(i)));
                 }
+                for (int i = 0; i < model.getRowCount(); i++) {
+                    for (int j = 0; j < model.getColumnCount(); j++) {
+                        Object o = model.getValueAt(i, j);
+                        sheet1.addCell(new Label(j, i + 1, o == null ? "" : o.toString()));
+                    }
+                }
+                workbook1.write();
+            } finally {
+                workbook1.close();
             }
-            workbook1.write();
-            workbook1.close();
+            return true;
         } catch (IOException | WriteException e) {
             Logger.getLogger(MideTo_Details.class.getName()).log(Level.SEVERE, null, e);
+            return false;
         }
     }
 
