@@ -988,12 +988,13 @@ public class Add_NorveVo extends javax.swing.JPanel {
         // removeAllItems leaves no selection and still fires this handler, so the null check is
         // needed.
         if (cboPayee.getSelectedItem() != null) {
-            // "<Payee>" resets IDNo, church and teller to placeholder text. Any other value, typed
+            // "<FullName>" clears IDNo, which saves as 0, and resets church and teller to placeholder
+            // text. Any other value, typed
             // or picked, is looked up as a full name in zone "Ruiru", synchronously inside this
             // listener. When no member matches, the three fields keep their previous values.
-            if (cboPayee.getSelectedItem().equals("<Payee>")) {
+            if (cboPayee.getSelectedItem().equals("<FullName>")) {
 
-                txtIDNo.setText("<IDNo>");
+                txtIDNo.setText("");
                 cboChurch.setSelectedItem("<Church>");
                 cboTeller.setSelectedItem("<Teller>");
             } else {
@@ -1030,8 +1031,8 @@ public class Add_NorveVo extends javax.swing.JPanel {
                     SafeExpenseRepository.SafeExpenseDTO dto = new SafeExpenseRepository.SafeExpenseDTO();
                     dto.date = date;
                     // Non-numeric voucher, IDNo or amount text throws NumberFormatException, which
-                    // passes the inner SQLException handler. The outer catch then only logs it,
-                    // with no message, navigation or refresh.
+                    // passes the inner SQLException handler. The outer catch then logs and shows
+                    // it, with no navigation or refresh.
                     dto.voucherNo = Integer.parseInt(txtVoucherNo.getText());
                     dto.payee = cboPayee.getSelectedItem().toString();
                     // A blank IDNo is saved as 0.
@@ -1063,6 +1064,7 @@ public class Add_NorveVo extends javax.swing.JPanel {
             Load_Forms.safesExpensesDetails.fetchExpensesAndUpdateTable();
         } catch (Exception ex) {
             Logger.getLogger(Add_NorveVo.class.getName()).log(Level.SEVERE, null, ex);
+            JOptionPane.showMessageDialog(this, ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
         }
     }
 
@@ -1165,6 +1167,7 @@ public class Add_NorveVo extends javax.swing.JPanel {
                 }
             } catch (SQLException ex) {
                 Logger.getLogger(NorveVo_Details.class.getName()).log(Level.SEVERE, null, ex);
+                JOptionPane.showMessageDialog(this, ex.getMessage() + "\nRows before the failing row have been saved.", "Cause: SQLException Error Code: " + ex.getErrorCode(), JOptionPane.ERROR_MESSAGE);
             }
 
             // Runs after a caught SQLException too, but not when any other exception reaches the
@@ -1172,6 +1175,7 @@ public class Add_NorveVo extends javax.swing.JPanel {
             Load_Forms.safesExpensesDetails.fetchExpensesAndUpdateTable();
         } catch (Exception ex) {
             Logger.getLogger(Add_NorveVo.class.getName()).log(Level.SEVERE, null, ex);
+            JOptionPane.showMessageDialog(this, ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
         }
     }
 
@@ -1333,8 +1337,10 @@ public class Add_NorveVo extends javax.swing.JPanel {
 
             } catch (IOException ex) {
                 Logger.getLogger(Edit_General_Operations.class.getName()).log(Level.SEVERE, null, ex);
+                JOptionPane.showMessageDialog(this, ex.getMessage(), "Import Error", JOptionPane.ERROR_MESSAGE);
             } catch (SQLException ex) {
                 Logger.getLogger(Add_NorveVo.class.getName()).log(Level.SEVERE, null, ex);
+                JOptionPane.showMessageDialog(this, ex.getMessage(), "Cause: SQLException Error Code: " + ex.getErrorCode(), JOptionPane.ERROR_MESSAGE);
             }
         }
 
@@ -1438,6 +1444,7 @@ public class Add_NorveVo extends javax.swing.JPanel {
                             javax.swing.JOptionPane.showMessageDialog(null, "Record deleted successfully");
                         } catch (SQLException ex) {
                             Logger.getLogger(Add_Child_Name.class.getName()).log(Level.SEVERE, null, ex);
+                            JOptionPane.showMessageDialog(this, ex.getMessage(), "Cause: SQLException Error Code: " + ex.getErrorCode(), JOptionPane.ERROR_MESSAGE);
                         }
                     } else if (dialogButto == JOptionPane.NO_OPTION) {
                         JOptionPane.showMessageDialog(null, "Record is NOT deleted from expenses table!.");
@@ -1452,6 +1459,7 @@ public class Add_NorveVo extends javax.swing.JPanel {
             }
         } catch (Exception ex) {
             Logger.getLogger(Add_Child_Name.class.getName()).log(Level.SEVERE, null, ex);
+            JOptionPane.showMessageDialog(this, ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
         }
         // Runs after every mode except an early validation return, and fetches the next voucher
         // number again.
