@@ -804,8 +804,8 @@ public class NorveVo_Details extends javax.swing.JPanel {
     private void btnExcelActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_btnExcelActionPerformed
 
         try {
-            // fillData catches its own write errors. Only an IOException from Desktop.open reaches
-            // this catch, and it is logged, not shown to the user.
+            // fillData throws an IllegalStateException when the export fails; it is logged and
+            // shown to the user. An IOException from Desktop.open is logged, not shown.
             File file = Directories.getDefaultOutputFileXls().toFile();
             // Exports whatever tblDetails holds at the time, including the trailing records/total
             // row.
@@ -814,6 +814,9 @@ public class NorveVo_Details extends javax.swing.JPanel {
             Desktop.getDesktop().open(file);
         } catch (IOException ex) {
             Logger.getLogger(NorveVo_Details.class.getName()).log(Level.SEVERE, null, ex);
+        } catch (IllegalStateException ex) {
+            Logger.getLogger(NorveVo_Details.class.getName()).log(Level.SEVERE, null, ex);
+            JOptionPane.showMessageDialog(null, "Data could not be saved at '" + ex.getMessage() + "'", "Error", JOptionPane.ERROR_MESSAGE);
         }
     }//GEN-LAST:event_btnExcelActionPerformed
 
@@ -998,30 +1001,33 @@ public class NorveVo_Details extends javax.swing.JPanel {
     public void fillData(JTable table, File file) {
         try {
             WritableWorkbook workbook1 = Workbook.createWorkbook(file);
-            WritableSheet sheet1 = workbook1.createSheet("Expenses", 0);
+            try {
+                WritableSheet sheet1 = workbook1.createSheet("Expenses", 0);
 
-            TableModel model = table.getModel();
+                TableModel model = table.getModel();
 
-            // Headers
-            for (int i = 0; i < model.getColumnCount(); i++) {
-                Label column = new Label(i, 0, model.getColumnName(i));
-                sheet1.addCell(column);
-            }
-
-            // Data
-            Label row;
-            for (int i = 0; i < model.getRowCount(); i++) {
-                for (int j = 0; j < model.getColumnCount(); j++) {
-                    Object o = model.getValueAt(i, j);
-                    row = new Label(j, i + 1, o == null ? "" : o.toString());
-                    sheet1.addCell(row);
+                // Headers
+                for (int i = 0; i < model.getColumnCount(); i++) {
+                    Label column = new Label(i, 0, model.getColumnName(i));
+                    sheet1.addCell(column);
                 }
-            }
 
-            workbook1.write();
-            workbook1.close();
+                // Data
+                Label row;
+                for (int i = 0; i < model.getRowCount(); i++) {
+                    for (int j = 0; j < model.getColumnCount(); j++) {
+                        Object o = model.getValueAt(i, j);
+                        row = new Label(j, i + 1, o == null ? "" : o.toString());
+                        sheet1.addCell(row);
+                    }
+                }
+
+                workbook1.write();
+            } finally {
+                workbook1.close();
+            }
         } catch (IOException | WriteException e) {
-            // Fail silently
+            throw new IllegalStateException(String.valueOf(file), e);
         }
     }
 
@@ -1041,10 +1047,6 @@ public class NorveVo_Details extends javax.swing.JPanel {
         // The event argument is ignored by the handler, so null is enough. Renderers are set on
         // the new, still empty columns here and again by the callback after the rows are added.
         cboColorPresetActionPerformed(evt);
-
-        /* Set the Cursor back to normal */
-        Cursor finishCursor = new Cursor(Cursor.DEFAULT_CURSOR);
-        setCursor(finishCursor);
     }
 
     /**
@@ -1139,6 +1141,9 @@ public class NorveVo_Details extends javax.swing.JPanel {
             SafeExpenseRepository detailsRepo = new SafeExpenseRepository();
             return detailsRepo.findByFilter(filter);
         }).on(this).then(expenses -> {
+            if (tblDetails.getModel() != model) {
+                return;
+            }
             // The callback runs against this call's own new model, which has no rows yet at this
             // point, so this pushes "-1".
             boldColumns.push("" + (model.getRowCount() - 1));
@@ -1217,7 +1222,7 @@ public class NorveVo_Details extends javax.swing.JPanel {
             // The Amount cell is cast to String, matching how fetchExpensesAndUpdateTable stores
             // it. Commas are then stripped: "1,250.50" becomes "1250.50".
             String stramount= (String)NorveVo_Details.this.tblDetails.getValueAt(currentRow, Functions.findTBCol("Amount",NorveVo_Details.this.tblDetails));
-            NorveVo_Details.this.amount =stramount.replaceAll("[,]", "");
+            NorveVo_Details.this.amount = stramount == null ? "" : stramount.replaceAll("[,]", "");
 
             // Press is the popup trigger on some platforms and release on others, so both handlers
             // check it.
@@ -1243,7 +1248,7 @@ public class NorveVo_Details extends javax.swing.JPanel {
                 NorveVo_Details.this.paidvia ="" +  NorveVo_Details.this.tblDetails.getValueAt(currentRow, Functions.findTBCol("PaidVia",NorveVo_Details.this.tblDetails));
                 NorveVo_Details.this.paymentno ="" +  NorveVo_Details.this.tblDetails.getValueAt(currentRow, Functions.findTBCol("Paymentno",NorveVo_Details.this.tblDetails));
                 String stramount = (String) NorveVo_Details.this.tblDetails.getValueAt(currentRow, Functions.findTBCol("Amount",NorveVo_Details.this.tblDetails));
-                NorveVo_Details.this.amount = stramount.replaceAll("[,]", "");
+                NorveVo_Details.this.amount = stramount == null ? "" : stramount.replaceAll("[,]", "");
             }
 
             if (event.isPopupTrigger()) {
