@@ -600,6 +600,9 @@ public class NorveVo_Summary extends javax.swing.JPanel {
             Desktop.getDesktop().open(file);
         } catch (IOException ex) {
             Logger.getLogger(NorveVo_Summary.class.getName()).log(Level.SEVERE, null, ex);
+        } catch (IllegalStateException ex) {
+            Logger.getLogger(NorveVo_Summary.class.getName()).log(Level.SEVERE, null, ex);
+            JOptionPane.showMessageDialog(null, ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
         }
     }
 
@@ -893,25 +896,30 @@ public class NorveVo_Summary extends javax.swing.JPanel {
 
         try {
             WritableWorkbook workbook1 = Workbook.createWorkbook(file);
-            WritableSheet sheet1 = workbook1.createSheet("Receipts", 0);
+            try {
+                WritableSheet sheet1 = workbook1.createSheet("Receipts", 0);
             
-            TableModel model = table.getModel();
-            for (int i = 0; i < model.getColumnCount(); i++) {
-                Label column = new Label(i, 0, model.getColumnName(i));
-                sheet1.addCell(column);
-            }
-            int j = 0;
-            for (int i = 0; i < model.getRowCount(); i++) {
-                for (j = 0; j < model.getColumnCount(); j++) {
-                    Object o = model.getValueAt(i, j);
-                    // Cells are written as text labels, so amounts arrive in the sheet as strings,
-                    // not numbers.
-                    Label row = new Label(j, i+1, o == null ? "" : o.toString());
-                    sheet1.addCell(row);
+                TableModel model = table.getModel();
+                for (int i = 0; i < model.getColumnCount(); i++) {
+                    Label column = new Label(i, 0, model.getColumnName(i));
+                    sheet1.addCell(column);
                 }
+                int j = 0;
+                for (int i = 0; i < model.getRowCount(); i++) {
+                    for (j = 0; j < model.getColumnCount(); j++) {
+                        Object o = model.getValueAt(i, j);
+                        // Cells are written as text labels, so amounts arrive in the sheet as strings,
+                        // not numbers.
+                        Label row = new Label(j, i+1, o == null ? "" : o.toString());
+                        sheet1.addCell(row);
+                    }
+                }
+                workbook1.write();
+            } finally {
+                workbook1.close();
             }
-            workbook1.write();
-            workbook1.close();
-        } catch (IOException | WriteException e) {}
+        } catch (IOException | WriteException e) {
+            throw new IllegalStateException("Excel export failed: " + e.getMessage(), e);
+        }
     }
 }
