@@ -7,6 +7,7 @@ import GENERAL.Load_Forms;
 import UTLS.DbTask;
 import UTLS.PeriodUtils;
 
+import com.calvoria.importers.CsvParser;
 import com.calvoria.importers.XlsxParser;
 import com.calvoria.repositories.ChurchRepository;
 import com.calvoria.repositories.EnvelopeReceiptRepository;
@@ -833,7 +834,7 @@ public class Add_Envelop_Receipts extends javax.swing.JPanel {
                     receipt.paidVia = (String) cboPaidVia.getSelectedItem();
                     // Commas are removed, so "1,250.50" is saved as 1250.5. Non-numeric text
                     // throws NumberFormatException, which bypasses the SQLException handler. The
-                    // outer catch only logs it: no dialog appears and the panel stays open.
+                    // outer catch logs it and shows a message, and the panel stays open.
                     receipt.amount = Double.parseDouble(txtAmount.getText().replace(",", ""));
 
                     envelopeRepo.update(receipt);
@@ -853,6 +854,7 @@ public class Add_Envelop_Receipts extends javax.swing.JPanel {
             Load_Forms.envelopReceiptsDetails.EnvelopReceiptsDetails();
         } catch (Exception ex) {
             Logger.getLogger(Add_Envelop_Receipts.class.getName()).log(Level.SEVERE, null, ex);
+            JOptionPane.showMessageDialog(this, ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
         }
     }//GEN-LAST:event_btnUpdateAndDisplayActionPerformed
 
@@ -924,14 +926,16 @@ public class Add_Envelop_Receipts extends javax.swing.JPanel {
                 }
             } catch (Exception ex) {
                 Logger.getLogger(Envelop_Receipts_Details.class.getName()).log(Level.SEVERE, null, ex);
+                JOptionPane.showMessageDialog(this, ex.getMessage(), "Save Failed", JOptionPane.ERROR_MESSAGE);
+                return;
             }
-            // The details list is refreshed whether or not the insert succeeded.
+            // The details list is refreshed unless the insert failed.
             Load_Forms.envelopReceiptsDetails.EnvelopReceiptsDetails();
         } catch (Exception ex) {
             Logger.getLogger(Add_Envelop_Receipts.class.getName()).log(Level.SEVERE, null, ex);
         }
-        // These lines run after both catches. A failed save therefore also disables save and
-        // re-enables import, and the rows stay in the table.
+        // These lines are skipped after a failed insert, which leaves save enabled and the rows
+        // in the table.
         btnSaveFromJTable.setEnabled(false);
         btnImportFromExcel.setEnabled(true);
     }//GEN-LAST:event_btnSaveFromJTableActionPerformed
@@ -1059,24 +1063,14 @@ public class Add_Envelop_Receipts extends javax.swing.JPanel {
                     };
 
                     for (String[] typeEntry : types) {
-                        String amtStr = typeEntry[0];
                         String account = typeEntry[1];
-                        if (amtStr.isEmpty()) continue;
-                        try {
-                            // This parse only filters. Everything except digits and dots is
-                            // dropped before testing, so "1,200" counts as 1200. The cell keeps
-                            // the text as it was read, and the save handler removes only commas
-                            // before parsing it again.
-                            double amt = Double.parseDouble(amtStr.replaceAll("[^0-9.]", ""));
-                            // Stripping has already removed any minus sign, so only zero amounts
-                            // such as "0" or "0.00" are dropped here. Text with no digits, or with
-                            // more than one dot, lands in the catch below. Either way the entry is
-                            // skipped and no receipt number is used.
-                            if (amt <= 0) continue;
-                        } catch (NumberFormatException nfe) {
-                            continue;
-                        }
-                        model.addRow(new Object[]{periodDate, receiptno, fullname, idno, church, account, teller, paidvia, amtStr});
+                        // Read as the other template importers read amounts, so "KES 1,200"
+                        // counts as 1200. Blank, unreadable, zero and negative amounts are skipped
+                        // and use no receipt number. The cell holds the parsed amount, which the
+                        // save handler parses again.
+                        double amt = CsvParser.parseAmount(typeEntry[0]);
+                        if (!(amt > 0)) continue;
+                        model.addRow(new Object[]{periodDate, receiptno, fullname, idno, church, account, teller, paidvia, amt});
                         receiptno++;
                     }
                 }
@@ -1088,17 +1082,19 @@ public class Add_Envelop_Receipts extends javax.swing.JPanel {
                     JOptionPane.showMessageDialog(this, "No valid receipt rows found in template.", "Import Warning", JOptionPane.WARNING_MESSAGE);
                     return;
                 }
-                // Import stays disabled until the save handler runs, and that handler re-enables
-                // it whatever the outcome.
+                // Import stays disabled until the save handler runs without a failed insert, and
+                // that handler then re-enables it.
                 btnSaveFromJTable.setEnabled(true);
                 btnImportFromExcel.setEnabled(false);
             } catch (IOException ex) {
-                // A read failure is only logged; no dialog is shown.
+                // A read failure is logged and shown.
                 Logger.getLogger(Edit_General_Operations.class.getName()).log(Level.SEVERE, null, ex);
+                JOptionPane.showMessageDialog(this, ex.getMessage(), "Import Error", JOptionPane.ERROR_MESSAGE);
             } catch (Exception ex) {
-                // Any other failure is only logged. Because the line that hides the progress bar
-                // is skipped, the bar stays visible.
+                // Any other failure is logged and shown. Because the line that hides the progress
+                // bar is skipped, the bar stays visible.
                 Logger.getLogger(Add_Envelop_Receipts.class.getName()).log(Level.SEVERE, null, ex);
+                JOptionPane.showMessageDialog(this, ex.getMessage(), "Import Error", JOptionPane.ERROR_MESSAGE);
             }
         }
     }//GEN-LAST:event_btnImportFromExcelActionPerformed
@@ -1155,8 +1151,8 @@ public class Add_Envelop_Receipts extends javax.swing.JPanel {
                             receipt.paidVia = (String) cboPaidVia.getSelectedItem();
                             receipt.teller = (String) cboTeller.getSelectedItem();
                             // Same comma handling as the update path, so "2,000" is saved as 2000.
-                            // Non-numeric text skips the SQLException handler and is only logged
-                            // by the outermost catch.
+                            // Non-numeric text skips the SQLException handler and is logged and
+                            // reported by the outermost catch.
                             receipt.amount = Double.parseDouble(txtAmount.getText().replace(",", ""));
 
                             envelopeRepo.insert(receipt);
@@ -1201,6 +1197,7 @@ public class Add_Envelop_Receipts extends javax.swing.JPanel {
             }
         } catch (Exception ex) {
             Logger.getLogger(Add_Envelop_Receipts.class.getName()).log(Level.SEVERE, null, ex);
+            JOptionPane.showMessageDialog(this, ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
         }
     }//GEN-LAST:event_btnSaveFromTextsActionPerformed
 
