@@ -962,6 +962,9 @@ public class Envelop_Receipts_Details extends javax.swing.JPanel {
             Desktop.getDesktop().open(file);
         } catch (IOException ex) {
             Logger.getLogger(Envelop_Receipts_Details.class.getName()).log(Level.SEVERE, null, ex);
+        } catch (IllegalStateException ex) {
+            Logger.getLogger(Envelop_Receipts_Details.class.getName()).log(Level.SEVERE, null, ex);
+            JOptionPane.showMessageDialog(null, ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
         }
     }//GEN-LAST:event_btnExcelActionPerformed
 
@@ -1210,35 +1213,39 @@ public class Envelop_Receipts_Details extends javax.swing.JPanel {
     public void fillData(JTable table, File file) {
         try {
             // The workbook is created for the given file and closed after writing. An IOException
-            // or WriteException ends the export quietly, with no message.
+            // or WriteException ends the export and is passed on as an IllegalStateException.
             WritableWorkbook workbook1 = Workbook.createWorkbook(file);
-            WritableSheet sheet1 = workbook1.createSheet("Receipts", 0);
+            try {
+                WritableSheet sheet1 = workbook1.createSheet("Receipts", 0);
 
-            TableModel model = table.getModel();
+                TableModel model = table.getModel();
 
-            for (int i = 0; i < model.getColumnCount(); i++) {
-                // Column names go in sheet row 0. Data row i goes in sheet row i + 1.
-                Label column = new Label(i, 0, model.getColumnName(i));
-                sheet1.addCell(column);
-            }
-            int j = 0;
-            // Every model row is written, the totals row included, so the sheet matches what the
-            // table shows.
-            for (int i = 0; i < model.getRowCount(); i++) {
-                for (j = 0; j < model.getColumnCount(); j++) {
-                    Object o = (model.getValueAt(i, j));
-                    // Every cell is written as text, and null cells become empty text. Amounts
-                    // therefore arrive in the sheet as text, not numbers.
-                    Label row = new Label(j, i + 1, o == null ? "" : o.toString());
-                    sheet1.addCell(row);
+                for (int i = 0; i < model.getColumnCount(); i++) {
+                    // Column names go in sheet row 0. Data row i goes in sheet row i + 1.
+                    Label column = new Label(i, 0, model.getColumnName(i));
+                    sheet1.addCell(column);
                 }
-            }
+                int j = 0;
+                // Every model row is written, the totals row included, so the sheet matches what the
+                // table shows.
+                for (int i = 0; i < model.getRowCount(); i++) {
+                    for (j = 0; j < model.getColumnCount(); j++) {
+                        Object o = (model.getValueAt(i, j));
+                        // Every cell is written as text, and null cells become empty text. Amounts
+                        // therefore arrive in the sheet as text, not numbers.
+                        Label row = new Label(j, i + 1, o == null ? "" : o.toString());
+                        sheet1.addCell(row);
+                    }
+                }
 
-            workbook1.write();
-            // Closing after write is what finishes the file on disk. Skipping close can leave an
-            // incomplete sheet.
-            workbook1.close();
+                workbook1.write();
+            } finally {
+                // Closing after write is what finishes the file on disk. Skipping close can leave an
+                // incomplete sheet.
+                workbook1.close();
+            }
         } catch (IOException | WriteException e) {
+            throw new IllegalStateException("Excel export failed: " + e.getMessage(), e);
         }
     }
 
@@ -1425,9 +1432,7 @@ public class Envelop_Receipts_Details extends javax.swing.JPanel {
             account = "" + tblDetails.getValueAt(currentRow, Functions.findTBCol("Account", tblDetails));
             teller = "" + tblDetails.getValueAt(currentRow, Functions.findTBCol("Teller", tblDetails));
             paidvia = "" + tblDetails.getValueAt(currentRow, Functions.findTBCol("PaidVia", tblDetails));
-            // The cast expects a String, which holds for receipt rows built in
-            // EnvelopReceiptsDetails.
-            String stramount = (String) (tblDetails.getValueAt(currentRow, Functions.findTBCol("Amount", tblDetails)));
+            String stramount = "" + (tblDetails.getValueAt(currentRow, Functions.findTBCol("Amount", tblDetails)));
             // Commas are removed, so for example "1,250.0" becomes "1250.0".
             amount = stramount.replaceAll("[,]", "");
             // The popup trigger is checked on both press and release because platforms differ on
@@ -1452,7 +1457,7 @@ public class Envelop_Receipts_Details extends javax.swing.JPanel {
                 account = "" + tblDetails.getValueAt(currentRow, Functions.findTBCol("Account", tblDetails));
                 teller = "" + tblDetails.getValueAt(currentRow, Functions.findTBCol("Teller", tblDetails));
                 paidvia = "" + tblDetails.getValueAt(currentRow, Functions.findTBCol("PaidVia", tblDetails));
-                String stramount = (String) (tblDetails.getValueAt(currentRow, Functions.findTBCol("Amount", tblDetails)));
+                String stramount = "" + (tblDetails.getValueAt(currentRow, Functions.findTBCol("Amount", tblDetails)));
                 amount = stramount.replaceAll("[,]", "");
             }
             if (event.isPopupTrigger()) {
