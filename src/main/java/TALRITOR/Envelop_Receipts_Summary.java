@@ -637,6 +637,9 @@ public class Envelop_Receipts_Summary extends JPanel {
             Desktop.getDesktop().open(file);
         } catch (IOException ex) {
             logger.log(Level.SEVERE, null, ex);
+        } catch (IllegalStateException ex) {
+            logger.log(Level.SEVERE, null, ex);
+            JOptionPane.showMessageDialog(null, ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
         }
     }
 
@@ -812,32 +815,36 @@ public class Envelop_Receipts_Summary extends JPanel {
     public void fillData(JTable table, File file) {
         try {
             WritableWorkbook workbook = Workbook.createWorkbook(file);
-            WritableSheet sheet = workbook.createSheet("Receipts", 0);
-            Label column = null;
-            Label row = null;
-            TableModel model = table.getModel();
-            // Create column header
-            for (int i = 0; i < model.getColumnCount(); i++) {
-                // Row 0 of the sheet holds the column names, so model row i goes to sheet row i +
-                // 1.
-                column = new Label(i, 0, model.getColumnName(i));
-                sheet.addCell(column);
-            }
-            int j = 0;
-            // Fill table rows
-            for (int i = 0; i < model.getRowCount(); i++) {
-                for (j = 0; j < model.getColumnCount(); j++) {
-                    Object o = model.getValueAt(i, j);
-                    // Null cells become empty text. All values, numbers included, are written as
-                    // text labels, so the totals row shows e.g. "150.0" as text.
-                    row = new Label(j, i + 1, o == null ? "" : o.toString());
-                    sheet.addCell(row);
+            try {
+                WritableSheet sheet = workbook.createSheet("Receipts", 0);
+                Label column = null;
+                Label row = null;
+                TableModel model = table.getModel();
+                // Create column header
+                for (int i = 0; i < model.getColumnCount(); i++) {
+                    // Row 0 of the sheet holds the column names, so model row i goes to sheet row i +
+                    // 1.
+                    column = new Label(i, 0, model.getColumnName(i));
+                    sheet.addCell(column);
                 }
+                int j = 0;
+                // Fill table rows
+                for (int i = 0; i < model.getRowCount(); i++) {
+                    for (j = 0; j < model.getColumnCount(); j++) {
+                        Object o = model.getValueAt(i, j);
+                        // Null cells become empty text. All values, numbers included, are written as
+                        // text labels, so the totals row shows e.g. "150.0" as text.
+                        row = new Label(j, i + 1, o == null ? "" : o.toString());
+                        sheet.addCell(row);
+                    }
+                }
+                // Write and close file
+                workbook.write();
+            } finally {
+                workbook.close();
             }
-            // Write and close file
-            workbook.write();
-            workbook.close();
         } catch (IOException | WriteException e) {
+            throw new IllegalStateException("Excel export failed: " + e.getMessage(), e);
         }
     }
 
@@ -855,9 +862,6 @@ public class Envelop_Receipts_Summary extends JPanel {
         // The handler ignores its event, so passing null is enough to reapply colors and grid
         // lines.
         cboColorPresetActionPerformed(evt);
-
-        Cursor finishCursor = new Cursor(Cursor.DEFAULT_CURSOR);
-        this.setCursor(finishCursor);
     }
     /**
      * Empty by default, and rightColumns is replaced on each refresh.
