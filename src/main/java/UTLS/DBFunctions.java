@@ -74,7 +74,7 @@ public class DBFunctions {
      * Runs at most once per process. The flag is set before reading, so a missing or unreadable
      * file is not retried. Absent keys keep the current field values.
      */
-    private static void loadProperties() {
+    private static synchronized void loadProperties() {
         if (propsLoaded) return;
         propsLoaded = true;
         File propsFile = findPropertiesFile();
@@ -317,6 +317,7 @@ public class DBFunctions {
                 importConn.close();
             } catch (SQLException ex) {
                 logger.log(Level.WARNING, "Migration connection failed", ex);
+                return;
             }
             logger.info("Dump file imported successfully. Renaming dump file...");
             new File("db.sql").renameTo(new File("db1.sql"));
@@ -337,8 +338,9 @@ public class DBFunctions {
                     Connection adminConn = DriverManager.getConnection(url, dbUser, dbPassword);
                     try (Statement stmt = adminConn.createStatement()) {
                         stmt.execute("CREATE DATABASE IF NOT EXISTS " + database);
+                    } finally {
+                        adminConn.close();
                     }
-                    adminConn.close();
                 } catch (SQLException ex) {
                     logger.log(Level.WARNING, "Could not create database. Assuming it exists and moving on.");
                 }
