@@ -60,7 +60,7 @@ public class DbTask<T> {
     /**
      * Fetch a string list in the background and populate a combo box.
      * The guard {@link AtomicInteger} is incremented before the fetch and
-     * decremented once the combo box has been populated.
+     * decremented once the combo box has been populated or the fetch has failed.
      *
      * @param combo    the combo box to populate
      * @param placeholder text for the initial unselected entry (e.g. "Select...")
@@ -70,7 +70,7 @@ public class DbTask<T> {
     public static void combo(JComboBox<String> combo, String placeholder,
                              AtomicInteger guard, Callable<List<String>> fetch) {
         // Incremented on the caller's thread before the fetch starts. The decrement below runs on
-        // the event thread after the items are added.
+        // the event thread after the items are added, or after the fetch fails.
         guard.incrementAndGet();
         // Back on the placeholder at once, so that a load started now reads no earlier choice.
         if (combo.getItemCount() > 0) {
@@ -85,6 +85,10 @@ public class DbTask<T> {
                     }
                     // Leaves the placeholder, always at index 0, selected.
                     combo.setSelectedIndex(0);
+                    guard.decrementAndGet();
+                })
+                .caught(ex -> {
+                    logger.log(Level.SEVERE, "DbTask failed", ex);
                     guard.decrementAndGet();
                 })
                 .execute();
