@@ -352,19 +352,22 @@ public class VelteRia_Details extends javax.swing.JPanel {
     //Fill All Data to excel
     private void fillData(JTable table, File file) throws IOException, WriteException {
         WritableWorkbook workbook1 = Workbook.createWorkbook(file);
-        WritableSheet sheet1 = workbook1.createSheet("Expenses", 0);
-        TableModel model = table.getModel();
-        for (int i = 0; i < model.getColumnCount(); i++) {
-            sheet1.addCell(new Label(i, 0, model.getColumnName(i)));
-        }
-        for (int i = 0; i < model.getRowCount(); i++) {
-            for (int j = 0; j < model.getColumnCount(); j++) {
-                Object o = model.getValueAt(i, j);
-                sheet1.addCell(new Label(j, i + 1, o == null ? "" : o.toString()));
+        try {
+            WritableSheet sheet1 = workbook1.createSheet("Expenses", 0);
+            TableModel model = table.getModel();
+            for (int i = 0; i < model.getColumnCount(); i++) {
+                sheet1.addCell(new Label(i, 0, model.getColumnName(i)));
             }
+            for (int i = 0; i < model.getRowCount(); i++) {
+                for (int j = 0; j < model.getColumnCount(); j++) {
+                    Object o = model.getValueAt(i, j);
+                    sheet1.addCell(new Label(j, i + 1, o == null ? "" : o.toString()));
+                }
+            }
+            workbook1.write();
+        } finally {
+            workbook1.close();
         }
-        workbook1.write();
-        workbook1.close();
     }
 
     /**
