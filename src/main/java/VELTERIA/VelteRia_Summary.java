@@ -622,6 +622,9 @@ public class VelteRia_Summary extends javax.swing.JPanel {
             Desktop.getDesktop().open(file);
         } catch (IOException ex) {
             Logger.getLogger(VelteRia_Summary.class.getName()).log(Level.SEVERE, null, ex);
+        } catch (IllegalStateException ex) {
+            Logger.getLogger(VelteRia_Summary.class.getName()).log(Level.SEVERE, null, ex);
+            JOptionPane.showMessageDialog(null, ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
         }
 
     }//GEN-LAST:event_btnExcelActionPerformed
@@ -774,24 +777,28 @@ public class VelteRia_Summary extends javax.swing.JPanel {
     public void fillData(JTable table, File file) {
         try {
             WritableWorkbook workbook1 = Workbook.createWorkbook(file);
-            WritableSheet sheet1 = workbook1.createSheet("Receipts", 0);
-            TableModel model = table.getModel();
-            for (int i = 0; i < model.getColumnCount(); i++) {
-                Label column = new Label(i, 0, model.getColumnName(i));
-                sheet1.addCell(column);
-            }
-            int j = 0;
-            for (int i = 0; i < model.getRowCount(); i++) {
-                for (j = 0; j < model.getColumnCount(); j++) {
-                    Object o = model.getValueAt(i, j);
-                    Label row = new Label(j, i + 1, o == null ? "" : o.toString());
-                    sheet1.addCell(row);
+            try {
+                WritableSheet sheet1 = workbook1.createSheet("Receipts", 0);
+                TableModel model = table.getModel();
+                for (int i = 0; i < model.getColumnCount(); i++) {
+                    Label column = new Label(i, 0, model.getColumnName(i));
+                    sheet1.addCell(column);
                 }
+                int j = 0;
+                for (int i = 0; i < model.getRowCount(); i++) {
+                    for (j = 0; j < model.getColumnCount(); j++) {
+                        Object o = model.getValueAt(i, j);
+                        Label row = new Label(j, i + 1, o == null ? "" : o.toString());
+                        sheet1.addCell(row);
+                    }
+                }
+                // write must come before close, or nothing is stored in the file.
+                workbook1.write();
+            } finally {
+                workbook1.close();
             }
-            // write must come before close, or nothing is stored in the file.
-            workbook1.write();
-            workbook1.close();
         } catch (IOException | WriteException e) {
+            throw new IllegalStateException("Excel export failed: " + e.getMessage(), e);
         }
     }
 
