@@ -144,7 +144,11 @@ public class ApiClient {
                 String msg = (String) err.get("error");
                 throw new IOException(msg != null ? msg : "Password update failed");
             }
-            get("/api/ping");
+            try {
+                get("/api/ping");
+            } catch (IOException pingEx) {
+                logger.log(Level.FINE, "Ping after password set failed", pingEx);
+            }
             // The reset token stays as the auth token.
             Map<String, String> out = new java.util.LinkedHashMap<>();
             out.put("token", resetToken);
@@ -243,9 +247,13 @@ public class ApiClient {
             }
             // A valid token with no user fields still returns null, but authToken stays set.
             return user.isEmpty() ? null : user;
+        } catch (IOException e) {
+            logger.log(Level.FINE, "Session could not be checked, keeping saved session", e);
+            this.authToken = null;
+            return null;
         } catch (Exception e) {
             logger.log(Level.FINE, "No saved session", e);
-            // Any exception, including an unreachable server, deletes the saved session.
+            // Any other exception deletes the saved session.
             clearSession();
             return null;
         }
