@@ -546,7 +546,7 @@ public class EnvelopeExpenseRepository {
             params.add(filter.getAccount());
         }
         if (filter.getYear() != null) {
-            sql.append(" AND Year LIKE ?");
+            sql.append(" AND Year(Date) LIKE ?");
             params.add(filter.getYear());
         }
         if (filter.getDateFrom() != null) {
