@@ -252,13 +252,16 @@ public class PagedNavigationExample {
         try {
             // The clicks run in order: open, next twice, last, previous, first, then close.
             UISimulation ui = new UISimulation();
-            ui.openForm();
-            ui.btnNextClicked();
-            ui.btnNextClicked();
-            ui.btnLastClicked();
-            ui.btnPreviousClicked();
-            ui.btnFirstClicked();
-            ui.closeForm();
+            try {
+                ui.openForm();
+                ui.btnNextClicked();
+                ui.btnNextClicked();
+                ui.btnLastClicked();
+                ui.btnPreviousClicked();
+                ui.btnFirstClicked();
+            } finally {
+                ui.closeForm();
+            }
         } catch (SQLException ex) {
             Logger.getLogger(PagedNavigationExample.class.getName())
                     .log(Level.SEVERE, null, ex);
