@@ -889,10 +889,12 @@ public class Add_Child_Name extends MyAbstractPanel {
             }
         } catch (Exception ex) {
             Logger.getLogger(Add_Child_Name.class.getName()).log(Level.SEVERE, null, ex);
+            JOptionPane.showMessageDialog(null, "Error: " + ex.getMessage());
+            return;
         }
 
-        // Runs after a successful add, after a delete, and after a caught exception. It does not
-        // run after a failed input check, because that returns earlier.
+        // Runs after a successful add and after a delete. It does not run after a failed input
+        // check or a caught exception, because those return earlier.
         ClearTexts();
     }
 
@@ -1050,7 +1052,7 @@ public class Add_Child_Name extends MyAbstractPanel {
         File file = path.toFile();
 
         // Only a child with no photo file gets the prompt. An existing file is not replaced
-        // through this button.
+        // through this button; it is shown again.
         if (!file.exists()) {
             int choice = JOptionPane.showOptionDialog(null,
                     "The Name, IDNo; " + childId + " does not have a photo\nDo you wish to load a photo?",
@@ -1085,9 +1087,11 @@ public class Add_Child_Name extends MyAbstractPanel {
                     }
                 } else if (status == JFileChooser.CANCEL_OPTION) {
                 } else {
-                    System.exit(0);
+                    logger.log(Level.WARNING, "File chooser returned an error");
                 }
             }
+        } else {
+            LoadImage();
         }
     }
 }
