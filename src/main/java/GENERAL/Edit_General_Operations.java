@@ -857,8 +857,8 @@ public class Edit_General_Operations extends javax.swing.JInternalFrame {
     		DefaultTableModel model = new DefaultTableModel();
     		tblDetails.setModel(model);
     		model.addColumn("Name");
-    		model.addColumn("Account");		
-    		model.addColumn("Amount");
+    		model.addColumn("CatNo");		
+    		model.addColumn("Church");
 
     		Statement stmt = DBFunctions.getConnection().createStatement();
     		ResultSet rsNames = null;
@@ -1024,6 +1024,8 @@ public class Edit_General_Operations extends javax.swing.JInternalFrame {
     		Desktop.getDesktop().open(file);
     	} catch (IOException ex) {
     		Logger.getLogger(Edit_General_Operations.class.getName()).log(Level.SEVERE, null, ex);
+    	} catch (IllegalStateException ex) {
+    		JOptionPane.showMessageDialog(null, ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
     	}
     }
 
@@ -1881,7 +1883,7 @@ public class Edit_General_Operations extends javax.swing.JInternalFrame {
  	 * Writes the table model to a new workbook at file, with one sheet named Receipts. Headers go
  	 * on sheet row 0 and model row i on sheet row i+1, so model cell (row 0, column 2) lands in
  	 * column 2, row 1. Every cell is written as text, and null becomes an empty string. Any
- 	 * failure is logged and not rethrown.
+ 	 * failure is logged and rethrown as an IllegalStateException.
  	 */
  	public void fillData(javax.swing.JTable table, File file) {
 		
@@ -1889,36 +1891,39 @@ public class Edit_General_Operations extends javax.swing.JInternalFrame {
 			// copy jtable content
 			
  			WritableWorkbook workbook1 = Workbook.createWorkbook(file);
-		    WritableSheet sheet1 = workbook1.createSheet("Receipts", 0);
+			try {
+			    WritableSheet sheet1 = workbook1.createSheet("Receipts", 0);
 		   
-		    TableModel model = table.getModel();
+			    TableModel model = table.getModel();
 		     
-		    //column headings
-		    for(int i = 0; i < model.getColumnCount(); i++) {
-    			Label column = new Label(i, 0, model.getColumnName(i));
-    			sheet1.addCell(column);
-		    }
+			    //column headings
+			    for(int i = 0; i < model.getColumnCount(); i++) {
+	    			Label column = new Label(i, 0, model.getColumnName(i));
+	    			sheet1.addCell(column);
+			    }
 
-    		int j = 0;
-			for(int i = 0; i<model.getRowCount(); i++)
-			{
-				for(j = 0; j<model.getColumnCount(); j++)
+	    		int j = 0;
+				for(int i = 0; i<model.getRowCount(); i++)
 				{
-					Object o = model.getValueAt(i, j);
+					for(j = 0; j<model.getColumnCount(); j++)
+					{
+						Object o = model.getValueAt(i, j);
 					
-					Label row =  new Label(j, i+1, o==null? "": o.toString());
-					sheet1.addCell(row);
-				}	
+						Label row =  new Label(j, i+1, o==null? "": o.toString());
+						sheet1.addCell(row);
+					}	
 
+				}
+				// write must run before close, because the sheet contents reach the file only on
+				// write.
+				workbook1.write();
+			} finally {
+				workbook1.close();
 			}
-			// write must run before close, because the sheet contents reach the file only on
-			// write.
-			workbook1.write();
-			workbook1.close();
 
 		}catch(Exception ex){
 			Logger.getLogger(Edit_General_Operations.class.getName()).log(Level.SEVERE, null, ex);
-			
+			throw new IllegalStateException("Excel export failed: " + ex.getMessage(), ex);
 		}
 	}
 

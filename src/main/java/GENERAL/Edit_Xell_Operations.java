@@ -386,8 +386,8 @@ public class Edit_Xell_Operations extends JInternalFrame {
             DefaultTableModel model = new DefaultTableModel();
             tblDetails.setModel(model);
             model.addColumn("Name");
-            model.addColumn("Account");
-            model.addColumn("Amount");
+            model.addColumn("CatNo");
+            model.addColumn("Church");
 
             Statement stmt = DBFunctions.getConnection().createStatement();
             ResultSet rsNames = null;
@@ -687,8 +687,8 @@ public class Edit_Xell_Operations extends JInternalFrame {
     private void btnToExcelActionPerformed(ActionEvent evt) {
         try {
             File file = Directories.getDefaultOutputFileXls().toFile();
-            // fillData handles its own failures, so the confirmation below is shown even if
-            // nothing was written.
+            // fillData throws an IllegalStateException when nothing could be written, so the
+            // confirmation below is shown only after a successful export.
             fillData(tblDetails, file);
             JOptionPane.showMessageDialog(null, "Data saved at '" + file.getAbsolutePath() + "' successfully",
                     "Message",
@@ -698,6 +698,8 @@ public class Edit_Xell_Operations extends JInternalFrame {
             Desktop.getDesktop().open(file);
         } catch (IOException ex) {
             Logger.getLogger(Edit_General_Operations.class.getName()).log(Level.SEVERE, null, ex);
+        } catch (IllegalStateException ex) {
+            JOptionPane.showMessageDialog(null, ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
         }
     }
 
@@ -798,33 +800,37 @@ public class Edit_Xell_Operations extends JInternalFrame {
     /**
      * Writes the header into sheet row 0 and model row i into sheet row i + 1. Every cell is
      * written as a text Label, so numbers arrive in Excel as text and null cells as empty strings.
-     * createWorkbook replaces any existing file at that path. Exceptions are logged and not
-     * rethrown.
+     * createWorkbook replaces any existing file at that path. Exceptions are logged and rethrown
+     * as an IllegalStateException.
      */
     public void fillData(JTable table, File file) {
         try {
             WritableWorkbook workbook1 = Workbook.createWorkbook(file);
-            WritableSheet sheet1 = workbook1.createSheet("Receipts", 0);
+            try {
+                WritableSheet sheet1 = workbook1.createSheet("Receipts", 0);
 
-            TableModel model = table.getModel();
-            for (int i = 0; i < model.getColumnCount(); i++) {
-                Label column = new Label(i, 0, model.getColumnName(i));
-                sheet1.addCell(column);
-            }
-            int j = 0;
-            for (int i = 0; i < model.getRowCount(); i++) {
-                for (j = 0; j < model.getColumnCount(); j++) {
-                    Object o = model.getValueAt(i, j);
-                    Label row = new Label(j, i + 1, o == null ? "" : o.toString());
-                    sheet1.addCell(row);
+                TableModel model = table.getModel();
+                for (int i = 0; i < model.getColumnCount(); i++) {
+                    Label column = new Label(i, 0, model.getColumnName(i));
+                    sheet1.addCell(column);
                 }
+                int j = 0;
+                for (int i = 0; i < model.getRowCount(); i++) {
+                    for (j = 0; j < model.getColumnCount(); j++) {
+                        Object o = model.getValueAt(i, j);
+                        Label row = new Label(j, i + 1, o == null ? "" : o.toString());
+                        sheet1.addCell(row);
+                    }
+                }
+                // Nothing reaches the file until write(); close() must come after it to finish the
+                // file.
+                workbook1.write();
+            } finally {
+                workbook1.close();
             }
-            // Nothing reaches the file until write(); close() must come after it to finish the
-            // file.
-            workbook1.write();
-            workbook1.close();
         } catch (Exception ex) {
             Logger.getLogger(Edit_Xell_Operations.class.getName()).log(Level.SEVERE, null, ex);
+            throw new IllegalStateException("Excel export failed: " + ex.getMessage(), ex);
         }
     }
 }
