@@ -1135,14 +1135,14 @@ public class Add_VelteRia extends javax.swing.JPanel {
 	/**
 	 * This fires on programmatic selection changes too, including the reloads in
 	 * formComponentShown, where emptying the box briefly leaves no selection; the null check
-	 * covers that. Only the literal "<Payee>" resets the dependent fields. Every other entry, the
-	 * "<FullName>" placeholder included, is looked up by name, and the fields stay unchanged when
-	 * no member matches.
+	 * covers that. The "<FullName>" placeholder clears IDNo, which saves as 0, and resets church
+	 * and teller. Every other entry is looked up by name, and the fields stay unchanged when no
+	 * member matches.
 	 */
 	private void cboPayeeActionPerformed(java.awt.event.ActionEvent evt) {// GEN-FIRST:event_cboPayeeActionPerformed
 		if (cboPayee.getSelectedItem() != null) {
-			if (cboPayee.getSelectedItem().equals("<Payee>")) {
-				txtIDNo.setText("<IDNo>");
+			if (cboPayee.getSelectedItem().equals("<FullName>")) {
+				txtIDNo.setText("");
 				cboChurch.setSelectedItem("<Church>");
 				cboTeller.setSelectedItem("<Teller>");
 			} else {
@@ -1202,11 +1202,12 @@ public class Add_VelteRia extends javax.swing.JPanel {
 				}
 			}
 			// This runs for any option, so the details list reloads even when the button is
-			// pressed outside update mode. A parse failure above skips this call and is only
-			// logged.
+			// pressed outside update mode. A parse failure above skips this call and is logged and
+			// shown.
 			Load_Forms.envelopExpensesDetails.EnvelopExpenseDetails();
 		} catch (Exception ex) {
 			Logger.getLogger(Add_VelteRia.class.getName()).log(Level.SEVERE, null, ex);
+			JOptionPane.showMessageDialog(this, ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 		}
 	}// GEN-LAST:event_btnUpdateAndDisplayActionPerformed
 
@@ -1254,7 +1255,7 @@ public class Add_VelteRia extends javax.swing.JPanel {
 							// The import stores VoucherNo as an Integer, and it is read back here
 							// through toString. A blank or non-numeric cell throws
 							// NumberFormatException, which passes the SQLException catch and is
-							// only logged by the outer catch. Each row is inserted as it is read,
+							// logged and shown by the outer catch. Each row is inserted as it is read,
 							// so rows before the failing one have already gone to insert.
 							String strvoucherno = tblDetails.getValueAt(i, Functions.findTBCol("VoucherNo", tblDetails)).toString().trim();
 							int voucherno = Integer.parseInt(strvoucherno);
@@ -1302,12 +1303,14 @@ public class Add_VelteRia extends javax.swing.JPanel {
 				}
 			} catch (SQLException ex) {
 				Logger.getLogger(VelteRia_Details.class.getName()).log(Level.SEVERE, null, ex);
+				JOptionPane.showMessageDialog(this, ex.getMessage() + "\nRows before the failing row have been saved.", "Cause: SQLException Error Code: " + ex.getErrorCode(), JOptionPane.ERROR_MESSAGE);
 			}
 			// This runs after the switch whether the inserts finished or a SQLException was
 			// caught, so the details view is refreshed in both cases.
 			Load_Forms.envelopExpensesDetails.EnvelopExpenseDetails();
 		} catch (Exception ex) {
 			Logger.getLogger(Add_VelteRia.class.getName()).log(Level.SEVERE, null, ex);
+			JOptionPane.showMessageDialog(this, ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 		}
 	}// GEN-LAST:event_btnSaveFromExcelActionPerformed
 
@@ -1465,8 +1468,10 @@ public class Add_VelteRia extends javax.swing.JPanel {
 
 			} catch (IOException ex) {
 				Logger.getLogger(Edit_General_Operations.class.getName()).log(Level.SEVERE, null, ex);
+				JOptionPane.showMessageDialog(this, ex.getMessage(), "Import Error", JOptionPane.ERROR_MESSAGE);
 			} catch (SQLException ex) {
 				Logger.getLogger(Add_VelteRia.class.getName()).log(Level.SEVERE, null, ex);
+				JOptionPane.showMessageDialog(this, ex.getMessage(), "Cause: SQLException Error Code: " + ex.getErrorCode(), JOptionPane.ERROR_MESSAGE);
 			}
 		}
 
@@ -1538,7 +1543,7 @@ public class Add_VelteRia extends javax.swing.JPanel {
 						// Voucher number and amount are parsed from the text fields. A blank ID
 						// number is saved as 0 and commas are dropped from the amount, so "2,000"
 						// becomes 2000.0. A NumberFormatException is not a SQLException; it ends
-						// in the outer catch, where it is only logged.
+						// in the outer catch, where it is logged and shown.
 						expense.voucherNo   = Integer.parseInt(txtVoucherNo.getText());
 						expense.payee       = cboPayee.getSelectedItem().toString();
 						expense.idNo        = Integer.parseInt(txtIDNo.getText().isEmpty() ? "0" : txtIDNo.getText());
@@ -1569,7 +1574,7 @@ public class Add_VelteRia extends javax.swing.JPanel {
 				case DELETE_EXPENSE_OPTION:
 					// The record to delete is the number in txtVoucherNo, which componentShown
 					// filled from the details view. A non-numeric value throws before the
-					// confirmation dialog and is only logged.
+					// confirmation dialog and is logged and shown.
 					String strvoucherno = txtVoucherNo.getText();
 					int voucherno = Integer.parseInt(strvoucherno);
 					// Closing the dialog returns CLOSED_OPTION, which matches neither branch, so
@@ -1584,6 +1589,7 @@ public class Add_VelteRia extends javax.swing.JPanel {
 							JOptionPane.showMessageDialog(null, "Record deleted successfully");
 						} catch (SQLException ex) {
 							Logger.getLogger(Add_Child_Name.class.getName()).log(Level.SEVERE, null, ex);
+							JOptionPane.showMessageDialog(this, ex.getMessage(), "Cause: SQLException Error Code: " + ex.getErrorCode(), JOptionPane.ERROR_MESSAGE);
 						}
 					} else {
 						if (dialogButto == JOptionPane.NO_OPTION) {
@@ -1599,6 +1605,7 @@ public class Add_VelteRia extends javax.swing.JPanel {
 			}
 		} catch (Exception ex) {
 			Logger.getLogger(Add_Child_Name.class.getName()).log(Level.SEVERE, null, ex);
+			JOptionPane.showMessageDialog(this, ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 		}
 		ClearTexts();
 	}
