@@ -5,6 +5,7 @@ import static testsupport.Screens.*;
 
 import GENERAL.Load_Forms;
 import java.awt.Component;
+import javax.swing.JComboBox;
 import java.util.List;
 import org.junit.jupiter.api.*;
 import testsupport.Screens;
@@ -138,5 +139,20 @@ class ChurchJobsTest {
         assertEquals(jude, shown());
         click(add, "btnPrevious");
         assertEquals(john, shown());
+    }
+
+    @Test
+    void stepShowsEachChurchsOwnZoneAndEachYearOnce() throws Exception {
+        sql("INSERT INTO churches VALUES ('St A Kq', 'K906', 'Elder Kq', 'Zone A Kq', 'Weak Kq', 'Same Kq', 'T906', 'Gospel Kq', '2006')");
+        sql("INSERT INTO churches VALUES ('St B Kq', 'K907', 'Elder Kq', 'Zone B Kq', 'Weak Kq', 'Same Kq', 'T907', 'Gospel Kq', '2007')");
+        menu("Navigate Churches");
+        for (int i = 0; i < 500 && !value(add, "txtChurchId").equals("K907"); i++) {
+            click(add, "btnNext");
+        }
+        assertEquals("Zone B Kq", value(add, "cboZone"));
+        JComboBox<?> years = get(add, "cboStartYear");
+        String thisYear = "" + java.time.Year.now().getValue();
+        assertEquals(1, java.util.stream.IntStream.range(0, years.getItemCount())
+                .filter(i -> thisYear.equals("" + years.getItemAt(i))).count());
     }
 }

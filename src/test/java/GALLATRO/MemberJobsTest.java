@@ -77,6 +77,18 @@ class MemberJobsTest {
     }
 
     @Test
+    void failedInsertKeepsTheTypedEntry() throws Exception {
+        member("K9201", "Taken Km", "St Paul Km");
+        menu("Add Church Brothers");
+        type(add, "txtFullName", "second km");
+        fill(add, "txtIDNo", "K9201", "cboCourtesy", "Mr", "cboChurch", "St Paul Km", "txtPhone", "0700111222", "dtcJoinDate", "");
+        click(add, "btnSave");
+        assertTrue(messages.get(0).startsWith("Database error:"), messages.get(0));
+        assertEquals("Second Km|K9201", value(add, "txtFullName") + "|" + value(add, "txtIDNo"));
+        assertEquals("Taken Km|Mr|St Paul Km|Own Zone|070009201|2020-01-02|Own Teller", one(ROW + "'K9201'"));
+    }
+
+    @Test
     void listFilterAndExport() throws Exception {
         member("K9201", "Amos Km", "Chapel Km");
         member("K9202", "Bett Km", "Chapel Km");
@@ -139,6 +151,9 @@ class MemberJobsTest {
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", chooseFile);
         click(add, "btnAddPhoto");
         chooseFile = null;
+        // A second press on a member who has a photo shows it again.
+        click(add, "btnAddPhoto");
+        assertNotNull(((JLabel) get(add, "lblImage")).getIcon());
         assertTrue(photo.delete());
         assertNotNull(((JLabel) get(add, "lblImage")).getIcon());
         photo.getParentFile().delete();

@@ -77,6 +77,7 @@ class SafesReceiptsJobsTest {
 
         rightClick(get(det, "tblDetails"), 0);
         popup(det, 1);
+        assertEquals("DELETE RECEIPT", value(add, "txtTitle"));
         assertTrue(((JButton) get(add, "btnSaveFromTexts")).isShowing());
         click(add, "btnSaveFromTexts");
         assertNull(repo.findByReceiptNo(970621));

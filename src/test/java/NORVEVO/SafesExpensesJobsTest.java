@@ -48,6 +48,8 @@ class SafesExpensesJobsTest {
         sql("INSERT INTO church_brothers (FullName, IDNo, Church, Zone, Teller) VALUES ('" + PAYEE + "', '99100031', 'Zq10 Church', 'Ruiru', 'Zq10 Teller')");
         edt(add::addSafesExpenses);
         click(add, "rbtFromTexts");
+        fill(add, "cboPayee", "<FullName>");
+        assertEquals(" <Church> <Teller>", value(add, "txtIDNo") + " " + value(add, "cboChurch") + " " + value(add, "cboTeller"));
         fill(add, "cboPayee", PAYEE);
         assertEquals("99100031 Zq10 Church Zq10 Teller", value(add, "txtIDNo") + " " + value(add, "cboChurch") + " " + value(add, "cboTeller"));
         fill(add, "cboAccount", "Safe Rent", "cboPaidVia", "Cash", "txtPaymentNo", "MP30", "txtAmount", "1,000.10");
@@ -79,7 +81,9 @@ class SafesExpensesJobsTest {
     void listedExpensesShowTheirTotalAndAreExported() throws Exception {
         seed(970631, "2031-03-05", 100.25);
         seed(970632, "2031-04-10", 200.5);
-        assertEquals("2 Records||||Total  = 300.75||null|null|null|null", rows(details()).get(2));
+        JTable t = details();
+        assertEquals("2 Records||||Total  = 300.75||null|null|null|null", rows(t).get(2));
+        rightClick(t, 2);
         assertEquals("Total = 300.75", ((JLabel) get(det, "lblReceiptsTotal")).getText());
         click(det, "btnExcel");
         assertEquals("2 Records||||Total  = 300.75|||||", exported().get(3));

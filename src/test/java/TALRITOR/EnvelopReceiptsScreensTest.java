@@ -80,9 +80,10 @@ class EnvelopReceiptsScreensTest {
 
     @Test
     void importSmsEnvTemplateReadsItsColumns(@TempDir File dir) throws Exception {
-        // Full Name, ID No, SMS, Envelope, Free Will, Paid Via; no name or no amount: no receipt
+        // Full Name, ID No, SMS, Envelope, Free Will, Paid Via; no name or no positive amount: no receipt
         String[][] rows = {{"Zz9 Imp A", "7700111", "30", "1,200.50", "", "Cash"}, {"Zz9 Imp B", "", "", "", "45", ""},
-            {"", "7700333", "10", "10", "10", "Cash"}, {"Zz9 Imp D", "", "0", "", "", "Cash"}};
+            {"", "7700333", "10", "10", "10", "Cash"}, {"Zz9 Imp D", "", "0", "", "", "Cash"},
+            {"Zz9 Imp E", "7700555", "KES 1,200", "-50", "", "Cash"}};
         Screens.chooseFile = template("SMSENV", "Ruiru", "2024-W10", dir, rows);
         edt(add::addEnvelopReceipts);
         click(add, "btnImportFromExcel");
@@ -90,7 +91,8 @@ class EnvelopReceiptsScreensTest {
 
         assertEquals(List.of("2024-03-04|Zz9 Imp A|7700111|Ruiru|Envelope||Cash|1200.5",
                 "2024-03-04|Zz9 Imp A|7700111|Ruiru|SMS||Cash|30.0",
-                "2024-03-04|Zz9 Imp B||Ruiru|Free Will||Till|45.0"), repo.findWithCriteria(" AND FullName LIKE 'Zz9 Imp%'").stream()
+                "2024-03-04|Zz9 Imp B||Ruiru|Free Will||Till|45.0",
+                "2024-03-04|Zz9 Imp E|7700555|Ruiru|SMS||Cash|1200.0"), repo.findWithCriteria(" AND FullName LIKE 'Zz9 Imp%'").stream()
                 .map(r -> line(r).replace("|" + r.receiptNo + "|", "|")).sorted().toList());
     }
 
@@ -126,7 +128,9 @@ class EnvelopReceiptsScreensTest {
     @Test
     void updateChosenReceiptWithTheButtonShown() throws Exception {
         seed("2024-05-05", "Z9-U1", "Zz9 Upd", "8800777", "Ruiru", "SMS", "Zz9 Teller", "Cash", "40.25");
-        rightClick(details("Zz9 Upd"), 0);
+        JTable t = details("Zz9 Upd");
+        rightClick(t, 1);
+        rightClick(t, 0);
         popup(det, 0);
         assertEquals("Z9-U1|Zz9 Upd|8800777|Ruiru|40.25", value(add, "txtReceiptNo") + "|"
                 + value(add, "cboFullName") + "|" + value(add, "txtIDNo") + "|" + value(add, "cboChurch") + "|" + value(add, "txtAmount"));

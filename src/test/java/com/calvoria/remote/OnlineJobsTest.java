@@ -125,6 +125,9 @@ class OnlineJobsTest {
         ApiClient api = new ApiClient(url);
         api.saveSession(api.login(ADMIN, "secret917"));
         assertEquals("Kamau Adminson", new ApiClient(url).loadSession().get("name"));
+        // An unreachable server keeps the saved session for the next start.
+        assertNull(new ApiClient("http://localhost:1").loadSession());
+        assertEquals("Kamau Adminson", new ApiClient(url).loadSession().get("name"));
 
         Files.writeString(Directories.getSessionFile(), "token-the-server-never-issued\nrole=admin\n");
         assertNull(new ApiClient(url).loadSession());
