@@ -1291,7 +1291,7 @@ public class Add_Church_Brothers extends  MyAbstractPanel {
                     cboTeller.setSelectedItem(church.gospelTeller);
                 }
             } catch (SQLException ex) {
-                Logger.getLogger(Church_Brothers_List.class.getName()).log(Level.SEVERE, null, ex);
+                Logger.getLogger(Add_Church_Brothers.class.getName()).log(Level.SEVERE, null, ex);
             }
         }
     }        

@@ -1,6 +1,5 @@
 package GARSANOR;
 
-import CHURCHES.Add_Church;
 
 import GENERAL.Functions;
 import GENERAL.Load_Forms;
@@ -594,7 +593,7 @@ public class Add_GarsaNor extends javax.swing.JPanel {
                             deleteRepo.delete(entryno);
                             JOptionPane.showMessageDialog(null, "Record deleted successfully");
                         } catch (Exception ex) {
-                            Logger.getLogger(Add_Church.class.getName()).log(Level.SEVERE, null, ex);
+                            Logger.getLogger(Add_GarsaNor.class.getName()).log(Level.SEVERE, null, ex);
                             JOptionPane.showMessageDialog(this, "Record was NOT deleted:\n" + ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
                         }
                     } else if (dialogButto == JOptionPane.NO_OPTION) {
@@ -612,7 +611,7 @@ public class Add_GarsaNor extends javax.swing.JPanel {
         } catch (Exception ex) {
             // Parse and database failures from add or delete end here; they are logged and shown
             // to the user.
-            Logger.getLogger(Add_Church.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(Add_GarsaNor.class.getName()).log(Level.SEVERE, null, ex);
             JOptionPane.showMessageDialog(this, "Record was NOT saved:\n" + ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
         }
     }//GEN-LAST:event_btnSaveActionPerformed

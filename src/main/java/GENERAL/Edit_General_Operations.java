@@ -1411,7 +1411,7 @@ public class Edit_General_Operations extends javax.swing.JInternalFrame {
 		        }
 		        catch (SQLException ex)
 		        {
-		          Logger.getLogger(Edit_PreparedStatement.class.getName()).log(Level.SEVERE, null, ex);
+		          Logger.getLogger(Edit_General_Operations.class.getName()).log(Level.SEVERE, null, ex);
 		        }
 		    	}
 				if (con != null) {
@@ -1420,7 +1420,7 @@ public class Edit_General_Operations extends javax.swing.JInternalFrame {
 		        }
 		        catch (SQLException ex)
 		        {
-		          Logger.getLogger(Edit_PreparedStatement.class.getName()).log(Level.SEVERE, null, ex);
+		          Logger.getLogger(Edit_General_Operations.class.getName()).log(Level.SEVERE, null, ex);
 		        }
 		      }
 		} catch (SQLException ex) {

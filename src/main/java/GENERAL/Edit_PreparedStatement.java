@@ -386,7 +386,7 @@ public class Edit_PreparedStatement extends JInternalFrame {
             stmt.execute("delete from ruiru_database.year_fees");
             JOptionPane.showMessageDialog(null, "Rows have been deleted successfully");
         } catch (SQLException ex) {
-            Logger.getLogger(Edit_General_Operations.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(Edit_PreparedStatement.class.getName()).log(Level.SEVERE, null, ex);
         }
     }
     
@@ -413,7 +413,7 @@ public class Edit_PreparedStatement extends JInternalFrame {
             tblData.setModel(tm);
             lblRowCount.setText("Row Count = " + tblData.getRowCount());
         } catch (SQLException ex) {
-            Logger.getLogger(Edit_General_Operations.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(Edit_PreparedStatement.class.getName()).log(Level.SEVERE, null, ex);
         }
     }
     
@@ -490,7 +490,7 @@ public class Edit_PreparedStatement extends JInternalFrame {
             model.addRow(new Object[]{"Totals", "", "", NoOfRws, "", "", grandTotal, "", ""});  
                 
         } catch (SQLException ex) {
-            Logger.getLogger(Edit_General_Operations.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(Edit_PreparedStatement.class.getName()).log(Level.SEVERE, null, ex);
         }
     }
     

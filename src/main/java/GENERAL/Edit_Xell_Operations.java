@@ -697,7 +697,7 @@ public class Edit_Xell_Operations extends JInternalFrame {
             // after the message has already been shown.
             Desktop.getDesktop().open(file);
         } catch (IOException ex) {
-            Logger.getLogger(Edit_General_Operations.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(Edit_Xell_Operations.class.getName()).log(Level.SEVERE, null, ex);
         } catch (IllegalStateException ex) {
             JOptionPane.showMessageDialog(null, ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
         }

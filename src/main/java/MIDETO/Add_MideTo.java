@@ -1184,7 +1184,7 @@ public class Add_MideTo extends javax.swing.JPanel {
             } catch (Exception ex) {
                 // Inner failures, including a parse error in any row, are logged and shown, and the
                 // refresh below is skipped.
-                Logger.getLogger(MideTo_Details.class.getName()).log(Level.SEVERE, null, ex);
+                Logger.getLogger(Add_MideTo.class.getName()).log(Level.SEVERE, null, ex);
                 JOptionPane.showMessageDialog(this, "Not all records were saved: " + ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
                 return;
             }

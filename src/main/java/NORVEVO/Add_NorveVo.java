@@ -1,8 +1,6 @@
 package NORVEVO;
 
-import CHILDREN_NAMES.Add_Child_Name;
 
-import GENERAL.Edit_General_Operations;
 import GENERAL.Functions;
 import GENERAL.Load_Forms;
 
@@ -1166,7 +1164,7 @@ public class Add_NorveVo extends javax.swing.JPanel {
                         break;
                 }
             } catch (SQLException ex) {
-                Logger.getLogger(NorveVo_Details.class.getName()).log(Level.SEVERE, null, ex);
+                Logger.getLogger(Add_NorveVo.class.getName()).log(Level.SEVERE, null, ex);
                 JOptionPane.showMessageDialog(this, ex.getMessage() + "\nRows before the failing row have been saved.", "Cause: SQLException Error Code: " + ex.getErrorCode(), JOptionPane.ERROR_MESSAGE);
             }
 
@@ -1336,7 +1334,7 @@ public class Add_NorveVo extends javax.swing.JPanel {
                 btnImportFromExcel.setEnabled(false);
 
             } catch (IOException ex) {
-                Logger.getLogger(Edit_General_Operations.class.getName()).log(Level.SEVERE, null, ex);
+                Logger.getLogger(Add_NorveVo.class.getName()).log(Level.SEVERE, null, ex);
                 JOptionPane.showMessageDialog(this, ex.getMessage(), "Import Error", JOptionPane.ERROR_MESSAGE);
             } catch (SQLException ex) {
                 Logger.getLogger(Add_NorveVo.class.getName()).log(Level.SEVERE, null, ex);
@@ -1443,7 +1441,7 @@ public class Add_NorveVo extends javax.swing.JPanel {
                             deleteRepo.delete(voucherno);
                             javax.swing.JOptionPane.showMessageDialog(null, "Record deleted successfully");
                         } catch (SQLException ex) {
-                            Logger.getLogger(Add_Child_Name.class.getName()).log(Level.SEVERE, null, ex);
+                            Logger.getLogger(Add_NorveVo.class.getName()).log(Level.SEVERE, null, ex);
                             JOptionPane.showMessageDialog(this, ex.getMessage(), "Cause: SQLException Error Code: " + ex.getErrorCode(), JOptionPane.ERROR_MESSAGE);
                         }
                     } else if (dialogButto == JOptionPane.NO_OPTION) {
@@ -1458,7 +1456,7 @@ public class Add_NorveVo extends javax.swing.JPanel {
                     break;
             }
         } catch (Exception ex) {
-            Logger.getLogger(Add_Child_Name.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(Add_NorveVo.class.getName()).log(Level.SEVERE, null, ex);
             JOptionPane.showMessageDialog(this, ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
         }
         // Runs after every mode except an early validation return, and fetches the next voucher

@@ -1,6 +1,5 @@
 package TALRITOR;
 
-import GENERAL.Edit_General_Operations;
 import GENERAL.Functions;
 import GENERAL.Load_Forms;
 
@@ -925,7 +924,7 @@ public class Add_Envelop_Receipts extends javax.swing.JPanel {
                         Load_Forms.addEnvelopReceipts.addEnvelopReceipts();
                 }
             } catch (Exception ex) {
-                Logger.getLogger(Envelop_Receipts_Details.class.getName()).log(Level.SEVERE, null, ex);
+                Logger.getLogger(Add_Envelop_Receipts.class.getName()).log(Level.SEVERE, null, ex);
                 JOptionPane.showMessageDialog(this, ex.getMessage(), "Save Failed", JOptionPane.ERROR_MESSAGE);
                 return;
             }
@@ -1088,7 +1087,7 @@ public class Add_Envelop_Receipts extends javax.swing.JPanel {
                 btnImportFromExcel.setEnabled(false);
             } catch (IOException ex) {
                 // A read failure is logged and shown.
-                Logger.getLogger(Edit_General_Operations.class.getName()).log(Level.SEVERE, null, ex);
+                Logger.getLogger(Add_Envelop_Receipts.class.getName()).log(Level.SEVERE, null, ex);
                 JOptionPane.showMessageDialog(this, ex.getMessage(), "Import Error", JOptionPane.ERROR_MESSAGE);
             } catch (Exception ex) {
                 // Any other failure is logged and shown. Because the line that hides the progress

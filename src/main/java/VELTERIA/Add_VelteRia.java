@@ -1,8 +1,6 @@
 package VELTERIA;
 
-import CHILDREN_NAMES.Add_Child_Name;
 
-import GENERAL.Edit_General_Operations;
 import GENERAL.Functions;
 import GENERAL.Load_Forms;
 
@@ -1302,7 +1300,7 @@ public class Add_VelteRia extends javax.swing.JPanel {
 						break;
 				}
 			} catch (SQLException ex) {
-				Logger.getLogger(VelteRia_Details.class.getName()).log(Level.SEVERE, null, ex);
+				Logger.getLogger(Add_VelteRia.class.getName()).log(Level.SEVERE, null, ex);
 				JOptionPane.showMessageDialog(this, ex.getMessage() + "\nRows before the failing row have been saved.", "Cause: SQLException Error Code: " + ex.getErrorCode(), JOptionPane.ERROR_MESSAGE);
 			}
 			// This runs after the switch whether the inserts finished or a SQLException was
@@ -1467,7 +1465,7 @@ public class Add_VelteRia extends javax.swing.JPanel {
 				btnImportFromExcel.setEnabled(false);
 
 			} catch (IOException ex) {
-				Logger.getLogger(Edit_General_Operations.class.getName()).log(Level.SEVERE, null, ex);
+				Logger.getLogger(Add_VelteRia.class.getName()).log(Level.SEVERE, null, ex);
 				JOptionPane.showMessageDialog(this, ex.getMessage(), "Import Error", JOptionPane.ERROR_MESSAGE);
 			} catch (SQLException ex) {
 				Logger.getLogger(Add_VelteRia.class.getName()).log(Level.SEVERE, null, ex);
@@ -1588,7 +1586,7 @@ public class Add_VelteRia extends javax.swing.JPanel {
 
 							JOptionPane.showMessageDialog(null, "Record deleted successfully");
 						} catch (SQLException ex) {
-							Logger.getLogger(Add_Child_Name.class.getName()).log(Level.SEVERE, null, ex);
+							Logger.getLogger(Add_VelteRia.class.getName()).log(Level.SEVERE, null, ex);
 							JOptionPane.showMessageDialog(this, ex.getMessage(), "Cause: SQLException Error Code: " + ex.getErrorCode(), JOptionPane.ERROR_MESSAGE);
 						}
 					} else {
@@ -1604,7 +1602,7 @@ public class Add_VelteRia extends javax.swing.JPanel {
 					break;
 			}
 		} catch (Exception ex) {
-			Logger.getLogger(Add_Child_Name.class.getName()).log(Level.SEVERE, null, ex);
+			Logger.getLogger(Add_VelteRia.class.getName()).log(Level.SEVERE, null, ex);
 			JOptionPane.showMessageDialog(this, ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 		}
 		ClearTexts();
