@@ -54,7 +54,6 @@ public class Add_Child_Name extends MyAbstractPanel {
         switch (childNameOption) {
 
             case ADD_CHILD_OPTION -> {
-                ActionEvent evt = null;
                 ClearTexts();
                 Populate_Combos();
                 txtTitle.setText("ADD SAFES EXPENSE");

@@ -898,14 +898,12 @@ public class Children_List extends javax.swing.JPanel {
             return;
         }
         
-        java.awt.Cursor hourglassCursor = new java.awt.Cursor(java.awt.Cursor.WAIT_CURSOR);
-        this.setCursor(hourglassCursor);
+        this.setCursor(new java.awt.Cursor(java.awt.Cursor.WAIT_CURSOR));
 
 
         ChildList();
-        ActionEvent evt = null;
         // refreshColors does not read the event, so null is passed.
-        cboColorPresetActionPerformed(evt);
+        cboColorPresetActionPerformed(null);
     }
     /**
      * Both arrays start empty and are passed to every MyTableCellRender built in refreshColors.

@@ -111,7 +111,6 @@ public class Add_Church extends MyAbstractPanel {
         switch (this.safesReceiptsOption) {
 
             case "Add Church":
-                ActionEvent evt = null;
                 // ClearTexts empties the name and fetches the next id. Populate_Combos then
                 // rebuilds every list with its placeholder at index 0, which the save checks rely
                 // on, and fetches the id again.

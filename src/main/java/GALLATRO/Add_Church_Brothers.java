@@ -135,7 +135,6 @@ public class Add_Church_Brothers extends  MyAbstractPanel {
         // the only places that set the field.
         switch(churchBrothersOption){
             case ADD_RUIRU_BROS_OPTION:
-                ActionEvent evt = null;
                 ClearTexts();
                 btnSave.setText("Save");		
 		btnSave.setVisible(true);		
@@ -986,7 +985,6 @@ public class Add_Church_Brothers extends  MyAbstractPanel {
      */
     public void Populate_Combos(){
         try {
-            ActionEvent evt = null;
             String Date = null;
             // This is the same reset ClearTexts performs. Callers that show an existing record
             // must fill the fields after calling this method.

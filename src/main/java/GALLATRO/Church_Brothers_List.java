@@ -1107,10 +1107,9 @@ public class Church_Brothers_List extends JPanel {
         ChurchBrothersList();
 
         // Apply the selected colors
-        ActionEvent evt = null;
         // This runs before the background query returns, with the new empty model. The callback in
         // ChurchBrothersList runs refreshColors again once the rows are in.
-        cboColorPresetActionPerformed(evt);
+        cboColorPresetActionPerformed(null);
     }
 
     /**

@@ -502,7 +502,6 @@ public class Add_GarsaNor extends javax.swing.JPanel {
         // or deleteRuiruFees must set ruiruFeesOption before the panel is first shown.
         switch (ruiruFeesOption) {
             case ADD_FEES_OPTION:
-                ActionEvent evt = null;
                 Functions.setDate(dtcEntryDate, Functions.getDateToday());
                 btnSave.setVisible(true);
                 btnSave.setText("Save");

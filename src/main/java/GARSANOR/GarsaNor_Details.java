@@ -970,13 +970,11 @@ public class GarsaNor_Details extends javax.swing.JPanel {
             return;
         }
 
-        java.awt.Cursor hourglassCursor = new java.awt.Cursor(java.awt.Cursor.WAIT_CURSOR);
-        this.setCursor(hourglassCursor);
+        this.setCursor(new java.awt.Cursor(java.awt.Cursor.WAIT_CURSOR));
 
         RuiruFeesDetails();
         // The colour handler never reads its event, so passing null is fine.
-        java.awt.event.ActionEvent evt = null;
-        cboColorPresetActionPerformed(evt);
+        cboColorPresetActionPerformed(null);
     }
 
     /**
@@ -1100,12 +1098,10 @@ public class GarsaNor_Details extends javax.swing.JPanel {
             return;
         }
 
-        java.awt.Cursor hourglassCursor = new java.awt.Cursor(java.awt.Cursor.WAIT_CURSOR);
-        this.setCursor(hourglassCursor);
+        this.setCursor(new java.awt.Cursor(java.awt.Cursor.WAIT_CURSOR));
 
         RuiruFeesDetails();
-        java.awt.event.ActionEvent evt = null;
-        cboColorPresetActionPerformed(evt);
+        cboColorPresetActionPerformed(null);
     }
 
     // Variables declaration - do not modify//GEN-BEGIN:variables

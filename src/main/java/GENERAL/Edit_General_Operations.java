@@ -689,15 +689,12 @@ public class Edit_General_Operations extends javax.swing.JInternalFrame {
      * Shows the wait cursor while AllReceipts reloads tblDetails.
      */
     public void fillDetails(javax.swing.JTable table, File file) {
-    	Cursor hourglassCursor0 = new Cursor(Cursor.WAIT_CURSOR);
-    	setCursor(hourglassCursor0);
+    	setCursor(new Cursor(Cursor.WAIT_CURSOR));
 
     	AllReceipts();
-    	ActionEvent evt = null;
 
     	// Return to normal cursor
-    	Cursor finishCursor = new Cursor(Cursor.DEFAULT_CURSOR);
-    	setCursor(finishCursor);
+    	setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
     }
 
     /**
@@ -1834,16 +1831,13 @@ public class Edit_General_Operations extends javax.swing.JInternalFrame {
      * Shows the wait cursor while Yearly_Details reloads tblDetails.
      */
     public void fillByYear(JTable table, File file) {
-    	Cursor hourglassCursor0 = new Cursor(Cursor.WAIT_CURSOR);
-    	setCursor(hourglassCursor0);
+    	setCursor(new Cursor(Cursor.WAIT_CURSOR));
 
-    	ActionEvent evt = null;
 
     	Yearly_Details();
 
     	// Return to normal cursor
-    	Cursor finishCursor = new Cursor(Cursor.DEFAULT_CURSOR);
-    	setCursor(finishCursor);
+    	setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
     }
 
 

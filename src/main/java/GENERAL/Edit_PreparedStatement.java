@@ -420,12 +420,9 @@ public class Edit_PreparedStatement extends JInternalFrame {
     public void fillDetails(JTable table, File file) {
         // The load runs on the calling thread between the two cursor changes. SQLExceptions are
         // caught inside the load, so the default cursor is normally restored afterwards.
-        Cursor hourglassCursor = new Cursor(Cursor.WAIT_CURSOR);
-        this.setCursor(hourglassCursor);
+        this.setCursor(new Cursor(Cursor.WAIT_CURSOR));
         AllReceipts();
-        java.awt.event.ActionEvent evt = null;
-        Cursor finishCursor = new Cursor(Cursor.DEFAULT_CURSOR);
-        this.setCursor(finishCursor);
+        this.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
     }
     
     public void AllReceipts(){      
@@ -622,12 +619,9 @@ public class Edit_PreparedStatement extends JInternalFrame {
     
     public void fillByYear(JTable table, File file) {
         // Same pattern as fillDetails: the cursor is restored once Yearly_Details returns.
-        Cursor hourglassCursor = new Cursor(Cursor.WAIT_CURSOR);
-        this.setCursor(hourglassCursor);
+        this.setCursor(new Cursor(Cursor.WAIT_CURSOR));
         Yearly_Details();
-        java.awt.event.ActionEvent evt = null;
-        Cursor finishCursor = new Cursor(Cursor.DEFAULT_CURSOR);
-        this.setCursor(finishCursor);
+        this.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
     }
     
     /**

@@ -676,7 +676,6 @@ public class Add_MideTo extends javax.swing.JPanel {
         // designer state.
         switch (safesReceiptsOption) {
             case ADD_SAFES_OPTION:
-                ActionEvent evt = null;
                 // Add mode starts on the Excel table, matching the Excel radio selected by
                 // default.
                 pnlBase.setVisible(false);

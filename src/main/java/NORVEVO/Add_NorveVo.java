@@ -888,7 +888,6 @@ public class Add_NorveVo extends javax.swing.JPanel {
             // ADD starts on the Excel view; the two radio buttons switch between it and the
             // single-entry fields.
             case ADD_EXPENSE_OPTION:
-                ActionEvent evt = null;
                 pnlBase.setVisible(false);
                 pnlDetails.setVisible(true);
                 rbtFromExcel.setVisible(true);

@@ -1036,17 +1036,15 @@ public class NorveVo_Details extends javax.swing.JPanel {
         // Returns with the table untouched while any filter combo is still loading.
         if (combosLoading.get() > 0) return;
 
-        Cursor hourglassCursor = new Cursor(Cursor.WAIT_CURSOR);
-        setCursor(hourglassCursor);
+        setCursor(new Cursor(Cursor.WAIT_CURSOR));
 
         /// fetch data
         fetchExpensesAndUpdateTable();
 
         // Set column renderer for numeric data
-        ActionEvent evt = null;
         // The event argument is ignored by the handler, so null is enough. Renderers are set on
         // the new, still empty columns here and again by the callback after the rows are added.
-        cboColorPresetActionPerformed(evt);
+        cboColorPresetActionPerformed(null);
     }
 
     /**

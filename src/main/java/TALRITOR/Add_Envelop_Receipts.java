@@ -739,7 +739,6 @@ public class Add_Envelop_Receipts extends javax.swing.JPanel {
     public void componentShown() {
         switch (envelopsReceiptsOption) {
             case ADD_ENVELOP_OPTION:
-                ActionEvent evt = null;
                 pnlBase.setVisible(false);
                 pnlDetails.setVisible(true);
                 rbtFromExcel.setVisible(true);

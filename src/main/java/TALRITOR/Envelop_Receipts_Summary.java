@@ -854,14 +854,12 @@ public class Envelop_Receipts_Summary extends JPanel {
      */
     public void fillEnvelopReceiptSummary(JTable table, File file) throws SQLException {
 
-        Cursor hourglassCursor = new Cursor(Cursor.WAIT_CURSOR);
-        this.setCursor(hourglassCursor);
+        this.setCursor(new Cursor(Cursor.WAIT_CURSOR));
         refreshReceiptSummaryTable();
 
-        ActionEvent evt = null;
         // The handler ignores its event, so passing null is enough to reapply colors and grid
         // lines.
-        cboColorPresetActionPerformed(evt);
+        cboColorPresetActionPerformed(null);
     }
     /**
      * Empty by default, and rightColumns is replaced on each refresh.

@@ -1061,7 +1061,6 @@ public class Add_VelteRia extends javax.swing.JPanel {
 		// catches and logs the exception, and none of the mode setup below runs.
 		switch (envelopsExpensesOption) {
 			case ADD_EXPENSE_OPTION:
-				ActionEvent evt = null;
 				// Add mode opens on the Excel panel, matching the radio button selected in
 				// formComponentShown.
 				pnlBase.setVisible(false);
