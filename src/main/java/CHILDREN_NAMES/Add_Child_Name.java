@@ -859,11 +859,11 @@ public class Add_Child_Name extends MyAbstractPanel {
                     // An empty or non-numeric id throws NumberFormatException here, before any
                     // dialog is shown. The outer catch logs it and the form is then cleared.
                     int idno = Integer.parseInt(strChildId);
-                    int dialogButto = JOptionPane.showConfirmDialog(null, "Do you wish to delete Child '" + idno + "' from the database?", "DELETE RECORD!", javax.swing.JOptionPane.YES_NO_OPTION);
+                    int dialogButton = JOptionPane.showConfirmDialog(null, "Do you wish to delete Child '" + idno + "' from the database?", "DELETE RECORD!", javax.swing.JOptionPane.YES_NO_OPTION);
 
                     // showConfirmDialog gives 0 for Yes and 1 for No. Closing the dialog gives -1,
                     // which shows neither message but still returns to the list below.
-                    if (dialogButto == 0) {
+                    if (dialogButton == JOptionPane.YES_OPTION) {
                         try {
                             repo.delete(idno);
                             JOptionPane.showMessageDialog(null, "Record deleted successfully");
@@ -871,7 +871,7 @@ public class Add_Child_Name extends MyAbstractPanel {
                             Logger.getLogger(Add_Child_Name.class.getName()).log(Level.SEVERE, null, ex);
                             JOptionPane.showMessageDialog(null, "Error deleting record: " + ex.getMessage());
                         }
-                    } else if (dialogButto == 1) {
+                    } else if (dialogButton == JOptionPane.NO_OPTION) {
                         JOptionPane.showMessageDialog(null, "Record is NOT deleted from names table!.");
                     }
                     // Reached after Yes, No or a closed dialog alike, so the panel always hands

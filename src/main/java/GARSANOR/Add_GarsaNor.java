@@ -585,8 +585,8 @@ public class Add_GarsaNor extends javax.swing.JPanel {
                     // Closing the dialog returns CLOSED_OPTION, which matches neither branch:
                     // nothing is deleted and no message appears, but the navigation below still
                     // runs.
-                    int dialogButto = JOptionPane.showConfirmDialog(null, "Do you wish to delete Fee '" + entryno + "' from the database?", "DELETE RECORD!", JOptionPane.YES_NO_OPTION);
-                    if (dialogButto == JOptionPane.YES_OPTION) {
+                    int dialogButton = JOptionPane.showConfirmDialog(null, "Do you wish to delete Fee '" + entryno + "' from the database?", "DELETE RECORD!", JOptionPane.YES_NO_OPTION);
+                    if (dialogButton == JOptionPane.YES_OPTION) {
                         try {
                             RuiruFeeRepository deleteRepo = new RuiruFeeRepository();
                             deleteRepo.delete(entryno);
@@ -595,7 +595,7 @@ public class Add_GarsaNor extends javax.swing.JPanel {
                             Logger.getLogger(Add_GarsaNor.class.getName()).log(Level.SEVERE, null, ex);
                             JOptionPane.showMessageDialog(this, "Record was NOT deleted:\n" + ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
                         }
-                    } else if (dialogButto == JOptionPane.NO_OPTION) {
+                    } else if (dialogButton == JOptionPane.NO_OPTION) {
                         JOptionPane.showMessageDialog(null, "Record is NOT deleted from fees table!.");
                     }
                     Load_Forms.ruiruFeesDetails.getName();

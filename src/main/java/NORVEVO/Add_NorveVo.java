@@ -1433,8 +1433,8 @@ public class Add_NorveVo extends javax.swing.JPanel {
                     int voucherno = Integer.parseInt(strvoucherno);
                     // Closing the dialog returns CLOSED_OPTION, which matches neither branch.
                     // Nothing is deleted or reported, and the form still returns to the list.
-                    int dialogButto = JOptionPane.showConfirmDialog(null, "Do you wish to delete Expense '" + voucherno + "' from the database?", "DELETE RECORD!", JOptionPane.YES_NO_OPTION);
-                    if (dialogButto == JOptionPane.YES_OPTION) {
+                    int dialogButton = JOptionPane.showConfirmDialog(null, "Do you wish to delete Expense '" + voucherno + "' from the database?", "DELETE RECORD!", JOptionPane.YES_NO_OPTION);
+                    if (dialogButton == JOptionPane.YES_OPTION) {
                         try {
                             SafeExpenseRepository deleteRepo = new SafeExpenseRepository();
                             deleteRepo.delete(voucherno);
@@ -1443,7 +1443,7 @@ public class Add_NorveVo extends javax.swing.JPanel {
                             Logger.getLogger(Add_NorveVo.class.getName()).log(Level.SEVERE, null, ex);
                             JOptionPane.showMessageDialog(this, ex.getMessage(), "Cause: SQLException Error Code: " + ex.getErrorCode(), JOptionPane.ERROR_MESSAGE);
                         }
-                    } else if (dialogButto == JOptionPane.NO_OPTION) {
+                    } else if (dialogButton == JOptionPane.NO_OPTION) {
                         JOptionPane.showMessageDialog(null, "Record is NOT deleted from expenses table!.");
                     }
 

@@ -1576,9 +1576,9 @@ public class Add_VelteRia extends javax.swing.JPanel {
 					int voucherno = Integer.parseInt(strvoucherno);
 					// Closing the dialog returns CLOSED_OPTION, which matches neither branch, so
 					// no message appears. In every case the view then returns to the details list.
-					int dialogButto = JOptionPane.showConfirmDialog(null, "Do you wish to delete Expense '"
+					int dialogButton = JOptionPane.showConfirmDialog(null, "Do you wish to delete Expense '"
 							+ voucherno + "' from the database?", "DELETE RECORD!", JOptionPane.YES_NO_OPTION);
-					if (dialogButto == JOptionPane.YES_OPTION) {
+					if (dialogButton == JOptionPane.YES_OPTION) {
 						try {
 							EnvelopeExpenseRepository deleteRepo = new EnvelopeExpenseRepository();
 							deleteRepo.delete(voucherno);
@@ -1589,7 +1589,7 @@ public class Add_VelteRia extends javax.swing.JPanel {
 							JOptionPane.showMessageDialog(this, ex.getMessage(), "Cause: SQLException Error Code: " + ex.getErrorCode(), JOptionPane.ERROR_MESSAGE);
 						}
 					} else {
-						if (dialogButto == JOptionPane.NO_OPTION) {
+						if (dialogButton == JOptionPane.NO_OPTION) {
 							JOptionPane.showMessageDialog(null, "Record is NOT deleted from expenses table!.");
 						}
 					}
