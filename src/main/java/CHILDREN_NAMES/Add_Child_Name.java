@@ -941,8 +941,8 @@ public class Add_Child_Name extends MyAbstractPanel {
      * so "ann mcDONALD" gives "Ann McDONALD". Empty input, or two whitespace characters in a row,
      * yields an empty token, and substring(0, 1) then throws StringIndexOutOfBoundsException.
      */
-    public String capitalise(String sss) {
-        String toBeCapped = " ", toBeCapped1 = sss.trim();
+    public String capitalise(String text) {
+        String toBeCapped = " ", toBeCapped1 = text.trim();
         String[] tokens = toBeCapped1.split("\\s");
         for (String s : tokens) {
             toBeCapped += " " + s.substring(0, 1).toUpperCase() + s.substring(1);

@@ -70,8 +70,8 @@ public class Add_Church extends MyAbstractPanel {
             // cboZoneActionPerformed.
             @Override
             public void focusLost(FocusEvent e) {
-                Object chobj = cboZone.getSelectedItem();
-                String caps = capitalise(chobj.toString());
+                Object selected = cboZone.getSelectedItem();
+                String caps = capitalise(selected.toString());
                 cboZone.setSelectedItem(caps);
             }
         });
@@ -1054,10 +1054,10 @@ public class Add_Church extends MyAbstractPanel {
      * Splitting is on single whitespace characters, and an empty token, from doubled spaces or an
      * empty string, adds only its space.
      */
-    public String capitalise(String sss) {
+    public String capitalise(String text) {
 
         String toBeCapped = " ";
-        String[] tokens = sss.trim().split("\\s");
+        String[] tokens = text.trim().split("\\s");
 
         for (String s : tokens) {
             toBeCapped += " " + (s.isEmpty() ? "" : s.substring(0, 1).toUpperCase() + s.substring(1));

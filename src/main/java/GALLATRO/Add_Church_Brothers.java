@@ -103,8 +103,8 @@ public class Add_Church_Brothers extends  MyAbstractPanel {
            }
            @Override
            public void focusLost(FocusEvent e) {
-   		Object chobj = cboCourtesy.getSelectedItem();
-   		String caps = capitalise(chobj.toString());
+   		Object selected = cboCourtesy.getSelectedItem();
+   		String caps = capitalise(selected.toString());
    		cboCourtesy.setSelectedItem(caps);
            }
           });	
@@ -1441,12 +1441,12 @@ public class Add_Church_Brothers extends  MyAbstractPanel {
          * Unlike Capitalize, this only raises the first letter of each whitespace-separated word
          * and leaves the rest as typed. For example, "mr. jOHN" becomes "Mr. JOHN".
          */
-        public String capitalise(String sss) {
+        public String capitalise(String text) {
     	String toBeCapped = " ";
     	// Splitting on a single whitespace character gives an empty token for an empty string or
     	// for two adjacent spaces. Such a token adds only its space, since substring(0, 1) would
     	// throw StringIndexOutOfBoundsException on it.
-    	String[] tokens = sss.trim().split("\\s");
+    	String[] tokens = text.trim().split("\\s");
     	for (String s : tokens) {
     		// toBeCapped starts with a space, and each word adds another. The trim below removes
     		// the leading spaces, so " Mr. John" returns as "Mr. John".
