@@ -156,8 +156,6 @@ public class Church_Brothers_List extends JPanel {
     }
 
     MyStack boldColumns;
-    // Incremented on the EDT each time ChurchBrothersList starts a query; only the latest one fills the table.
-    private int reportSeq = 0;
     public Church_Brothers_List() {
         initComponents();
         // Only the church and full-name combos are passed to setComboFinds.
@@ -1195,12 +1193,11 @@ public class Church_Brothers_List extends JPanel {
         // Build filter on the EDT (reads live component state), run the query
         // in the background, populate the table back on the EDT via .on(this).
         MemberFilter filter = buildFilter();
-        final int seq = ++reportSeq;
 
         DbTask.supply(() -> new MemberRepository().findByFilter(filter))
         .on(this)
         .then(members -> {
-            if (seq != reportSeq) return;
+            if (tblDetails.getModel() != model) return;
             for (MemberRepository.MemberDTO mem : members) {
                 model.addRow(new Object[]{
                     mem.fullName != null ? mem.fullName.replaceAll("''", "'") : "",
