@@ -1058,35 +1058,29 @@ public class GarsaNor_Details extends javax.swing.JPanel {
      * strings.
      */
     public void fillData(JTable table, File file) {
-        WritableWorkbook workbook1 = null;
         try {
-            workbook1 = Workbook.createWorkbook(file);
-            WritableSheet sheet1 = workbook1.createSheet("Receipts", 0);
-            TableModel model = table.getModel();
-            for (int i = 0; i < model.getColumnCount(); i++) {
-                Label column = new Label(i, 0, model.getColumnName(i));
-                sheet1.addCell(column);
-            }
-            int j = 0;
-            for (int i = 0; i < model.getRowCount(); i++) {
-                for (j = 0; j < model.getColumnCount(); j++) {
-                    Object o = model.getValueAt(i, j);
-                    Label row = new Label(j, i + 1, (o == null ? "" : o.toString()));
-                    sheet1.addCell(row);
+            WritableWorkbook workbook1 = Workbook.createWorkbook(file);
+            try {
+                WritableSheet sheet1 = workbook1.createSheet("Receipts", 0);
+                TableModel model = table.getModel();
+                for (int i = 0; i < model.getColumnCount(); i++) {
+                    Label column = new Label(i, 0, model.getColumnName(i));
+                    sheet1.addCell(column);
                 }
+                int j = 0;
+                for (int i = 0; i < model.getRowCount(); i++) {
+                    for (j = 0; j < model.getColumnCount(); j++) {
+                        Object o = model.getValueAt(i, j);
+                        Label row = new Label(j, i + 1, (o == null ? "" : o.toString()));
+                        sheet1.addCell(row);
+                    }
+                }
+                workbook1.write();
+            } finally {
+                workbook1.close();
             }
-            workbook1.write();
-            workbook1.close();
-            workbook1 = null;
         } catch (IOException | WriteException e) {
             throw new IllegalStateException(e);
-        } finally {
-            if (workbook1 != null) {
-                try {
-                    workbook1.close();
-                } catch (IOException | WriteException e) {
-                }
-            }
         }
     }
 

@@ -295,7 +295,7 @@ public class MideTo_Details extends javax.swing.JPanel {
         try {
             File file = Directories.getDefaultOutputFileXls().toFile();
             // Exports whatever tblDetails holds, the totals row included.
-            if (!writeXls(tblDetails, file)) {
+            if (!fillData(tblDetails, file)) {
                 JOptionPane.showMessageDialog(null, "Data could not be saved at '" + file + "'", "Message", JOptionPane.ERROR_MESSAGE);
                 return;
             }
@@ -306,11 +306,7 @@ public class MideTo_Details extends javax.swing.JPanel {
         }
     }
 
-    public void fillData(JTable table, File file) {
-        writeXls(table, file);
-    }
-
-    private boolean writeXls(JTable table, File file) {
+    public boolean fillData(JTable table, File file) {
         try {
             WritableWorkbook workbook1 = Workbook.createWorkbook(file);
             try {
