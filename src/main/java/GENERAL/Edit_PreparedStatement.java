@@ -356,15 +356,12 @@ public class Edit_PreparedStatement extends JInternalFrame {
             //fields to insert values
             String sql = "insert into year_fees(Grade, YearFee) values(?, ?)";
             //creating an insert prepared statement
-            PreparedStatement pstmt = conn.prepareStatement(sql);
-            try {
+            try (PreparedStatement pstmt = conn.prepareStatement(sql)) {
                 //Defining inserted values
                 pstmt.setString(1, grade);
                 pstmt.setDouble(2, yearfee);
                 //Executing the statement
                 pstmt.executeUpdate();
-            } finally {
-                pstmt.close();
             }
         } catch (Exception e) {
             // Parse, driver-loading, connection and SQL errors all end up here. They are logged
