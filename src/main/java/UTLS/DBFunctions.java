@@ -275,9 +275,9 @@ public class DBFunctions {
             // Connects straight to the named database, which createDatabaseIfNecessary made sure
             // of above.
             String url = "jdbc:mysql://" + dbHost + ":" + dbPort + "/" + database;
-            Connection importConn = DriverManager.getConnection(url, dbUser, dbPassword);
-            importSQLDump(importConn, dumpFile.toString());
-            importConn.close();
+            try (Connection importConn = DriverManager.getConnection(url, dbUser, dbPassword)) {
+                importSQLDump(importConn, dumpFile.toString());
+            }
             // Dropping the shared connection makes the next getConnection open a fresh one.
             if (conn != null && !conn.isClosed()) {
                 conn.close();
@@ -301,7 +301,7 @@ public class DBFunctions {
 
     /**
      * db.sql in the working directory is imported, then renamed to db1.sql so the next start does
-     * not import it again.
+     * not import it again. A failed import leaves it in place for the next start.
      */
     private static void migrateIfNecessary() {
         createDatabaseIfNecessary();
@@ -312,11 +312,11 @@ public class DBFunctions {
 
             try {
                 String url = "jdbc:mysql://" + dbHost + ":" + dbPort + "/" + database;
-                Connection importConn = DriverManager.getConnection(url, dbUser, dbPassword);
-                importSQLDump(importConn, "db.sql");
-                importConn.close();
-            } catch (SQLException ex) {
-                logger.log(Level.WARNING, "Migration connection failed", ex);
+                try (Connection importConn = DriverManager.getConnection(url, dbUser, dbPassword)) {
+                    importSQLDump(importConn, "db.sql");
+                }
+            } catch (SQLException | IOException ex) {
+                logger.log(Level.WARNING, "Migration failed", ex);
                 return;
             }
             logger.info("Dump file imported successfully. Renaming dump file...");
@@ -363,9 +363,9 @@ public class DBFunctions {
      *
      * <p>autocommit is disabled for the duration of the import and restored
      * afterwards. If a batch fails, only the statements since the last
-     * commit are rolled back.
+     * commit are rolled back, and the failure is thrown to the caller.
      */
-    public static void importSQLDump(Connection connection, String dumpFilePath) {
+    public static void importSQLDump(Connection connection, String dumpFilePath) throws IOException, SQLException {
         // Disable autocommit so statements are committed per batch.
         boolean prevAutoCommit = true;
         try {
@@ -412,9 +412,9 @@ public class DBFunctions {
                             logger.info("Committed batch at statement #" + batchCount);
                         }
                     } catch (SQLException e) {
-                        // The failure is logged and the loop goes on. The buffer is still cleared,
-                        // so the next statement starts empty.
+                        // The failure is logged and thrown on, which ends the import.
                         logger.log(Level.WARNING, "Failed to add batch: " + sql);
+                        throw e;
                     }
                     sqlStatement.setLength(0);
                 }
@@ -431,12 +431,14 @@ public class DBFunctions {
 
         } catch (IOException e) {
             logger.log(Level.SEVERE, "Could not read dump file: " + dumpFilePath, e);
+            throw e;
         } catch (SQLException e) {
             logger.log(Level.SEVERE, "Batch execution failed during import", e);
             try {
                 // Undoes only statements since the last per-batch commit; earlier batches stay.
                 connection.rollback();
             } catch (SQLException ignore) {}
+            throw e;
         } finally {
             try {
                 // Runs on every path, so the caller's connection gets its autocommit mode back.

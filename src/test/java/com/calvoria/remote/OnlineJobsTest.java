@@ -189,5 +189,7 @@ class OnlineJobsTest {
             rs.next();
             assertEquals(List.of(1, 1, 1), List.of(rs.getInt(1), rs.getInt(2), rs.getInt(3)));
         }
+        Path broken = Files.writeString(Files.createTempFile("broken", ".sql"), "INSERT INTO no_such_table VALUES (1);\n");
+        assertThrows(java.sql.SQLException.class, () -> DBFunctions.importSQLDump(TestDb.connection(), broken.toString()));
     }
 }
