@@ -941,22 +941,22 @@ public class Edit_General_Operations extends javax.swing.JInternalFrame {
 
     						// Rows are counted from the sheet, values are read from the table
     						for (int row = 1; row < totalNoOfRows; row++) {
-    							// Row 0 is skipped in both sheet and table, so a sheet of 10 rows
-    							// inserts table rows 1 to 9.
+    							// Sheet row 0 is the header, so sheet row n holds table row n - 1: a
+    							// sheet of 10 rows inserts table rows 0 to 8.
     							pgrProgress.setValue(row);
 
     							// Table columns 1 (ChurchId) and 5 (Ch_Tel_Id) must hold integer
     							// text. Integer.valueOf throws on anything else, and that ends
     							// doInBackground.
-    							String church = (String) tblDetails.getValueAt(row, 0).toString();
-    							int churchid = Integer.valueOf((tblDetails.getValueAt(row, 1)).toString());
-    							String zone = (String) tblDetails.getValueAt(row, 2).toString();
-    							String elder = (String) tblDetails.getValueAt(row, 3).toString();
-    							String churchteller = (String) tblDetails.getValueAt(row, 4).toString();
-    							int chtelid = Integer.valueOf((tblDetails.getValueAt(row, 5)).toString());
-    							String gospelteller = (String) tblDetails.getValueAt(row, 6).toString();
-    							String weakteller = (String) tblDetails.getValueAt(row, 7).toString();
-    							String startryear = (String) tblDetails.getValueAt(row, 8).toString();
+    							String church = (String) tblDetails.getValueAt(row - 1, 0).toString();
+    							int churchid = Integer.valueOf((tblDetails.getValueAt(row - 1, 1)).toString());
+    							String zone = (String) tblDetails.getValueAt(row - 1, 2).toString();
+    							String elder = (String) tblDetails.getValueAt(row - 1, 3).toString();
+    							String churchteller = (String) tblDetails.getValueAt(row - 1, 4).toString();
+    							int chtelid = Integer.valueOf((tblDetails.getValueAt(row - 1, 5)).toString());
+    							String gospelteller = (String) tblDetails.getValueAt(row - 1, 6).toString();
+    							String weakteller = (String) tblDetails.getValueAt(row - 1, 7).toString();
+    							String startryear = (String) tblDetails.getValueAt(row - 1, 8).toString();
 
     							String sql = "INSERT INTO churches(Church, ChurchId, Zone, Elder, ChurchTeller, Ch_Tel_Id, GospelTeller, WeakTeller, StartYear)  VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)";
     							// A statement is prepared for each row and closed after its
@@ -991,10 +991,17 @@ public class Edit_General_Operations extends javax.swing.JInternalFrame {
     		    		}
     		    	}
 
-    				// done runs after doInBackground ends, whether it finished or threw.
+    				// done runs after doInBackground ends, whether it finished or threw; get()
+    				// rethrows a failure so it is shown instead of success.
     				protected void done() {
     					super.done();
-    					JOptionPane.showMessageDialog(null, "Successful");
+    					try {
+    						get();
+    						JOptionPane.showMessageDialog(null, "Successful");
+    					} catch (Exception ex) {
+    						Logger.getLogger(Edit_General_Operations.class.getName()).log(Level.SEVERE, null, ex);
+    						JOptionPane.showMessageDialog(null, ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
+    					}
     		    	}
 
     			}.execute();
@@ -1052,6 +1059,8 @@ public class Edit_General_Operations extends javax.swing.JInternalFrame {
     			final Sheet sh = wb.getSheet(0);
 
     			new SwingWorker(){
+    				// Rows that failed to parse or insert, counted so done() does not call them saved.
+    				int skipped;
 
     				@Override
     				protected Object doInBackground() throws Exception {
@@ -1064,8 +1073,8 @@ public class Edit_General_Operations extends javax.swing.JInternalFrame {
 
     						for (int row = 1; row < totalNoOfRows; row++) {
 
-    					        // Each row has its own try. A row is logged and skipped, and the
-    					        // loop goes on, when its ReceiptNo or IDNo is not integer text or
+    					        // Each row has its own try. A row is logged, counted and skipped, and
+    					        // the loop goes on, when its ReceiptNo or IDNo is not integer text or
     					        // its Amount is not a plain decimal (a grouping comma such as
     					        // "1,500" fails parseDouble).
     					        try {
@@ -1105,12 +1114,13 @@ public class Edit_General_Operations extends javax.swing.JInternalFrame {
     								stmt.setString(7, teller);
     								stmt.setString(8, paidvia);
     								stmt.setDouble(9, amount);
-    								// An insert failure, such as a duplicate key, is logged here,
-    								// and the row is still counted on the progress bar.
+    								// An insert failure, such as a duplicate key, is logged and counted
+    								// here, and the row is still counted on the progress bar.
     								try {
     									stmt.executeUpdate();
     								} catch (SQLException ex) {
     									Logger.getLogger(Edit_General_Operations.class.getName()).log(Level.SEVERE, null, ex);
+    									skipped++;
     								}
     								stmt.close();
     								Thread.sleep(2);
@@ -1118,6 +1128,7 @@ public class Edit_General_Operations extends javax.swing.JInternalFrame {
     								publish(row);
     			                        }catch(Exception er){
     			                			 Logger.getLogger(Edit_General_Operations.class.getName()).log(Level.SEVERE, null, er);
+    			                			 skipped++;
     					                }
     						}
     					return null;
@@ -1135,7 +1146,7 @@ public class Edit_General_Operations extends javax.swing.JInternalFrame {
     				@Override
     				protected void done() {
     					super.done();
-    					JOptionPane.showMessageDialog(null, "Successful");
+    					JOptionPane.showMessageDialog(null, skipped == 0 ? "Successful" : "Rows not imported: " + skipped);
     				}
 
     			}.execute();
@@ -1180,9 +1191,8 @@ public class Edit_General_Operations extends javax.swing.JInternalFrame {
     					for(int row=0; row<sheet.getRows();row++){
     						String strfullname1 = (String) sheet.getCell(0,row).getContents();
     						// Drops the last six characters, e.g. "ABCDEFGHIJ" becomes "ABCD". A
-    						// cell shorter than six characters throws here, outside the inner try,
-    						// so the outer catch ends the copy and output.xls is not written.
-    						String strfullname = strfullname1.substring(0,strfullname1.length()-6);
+    						// cell shorter than six characters, such as a "Name" header, is kept whole.
+    						String strfullname = strfullname1.length() < 6 ? strfullname1 : strfullname1.substring(0,strfullname1.length()-6);
 
     						String stridno = (String) sheet.getCell(1,row).getContents();
 
@@ -1228,16 +1238,23 @@ public class Edit_General_Operations extends javax.swing.JInternalFrame {
 
     				}catch(Exception e){
     					Logger.getLogger(Edit_General_Operations.class.getName()).log(Level.SEVERE, null, e);
+    					throw e;
     				}finally{
     				}
     			}
     			return null;
     		}
 
-    		// done runs on the event thread after doInBackground, including when it stopped early.
+    		// done runs on the event thread after doInBackground, including when it stopped early;
+    		// get() rethrows that failure so it is shown instead of "done!".
     		public void done(){
     			btnTableToDB.setEnabled(true);
-    			JOptionPane.showMessageDialog(null, "done!");
+    			try {
+    				get();
+    				JOptionPane.showMessageDialog(null, "done!");
+    			} catch (Exception ex) {
+    				JOptionPane.showMessageDialog(null, ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
+    			}
     			pgrProgress.setVisible(false);
     		}
 

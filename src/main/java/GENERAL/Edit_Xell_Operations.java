@@ -564,6 +564,8 @@ public class Edit_Xell_Operations extends JInternalFrame {
                 // The rows are inserted on a worker thread so the frame stays responsive during
                 // long imports.
                 new SwingWorker() {
+                    // Rows that failed to parse or insert, counted so done() does not call them saved.
+                    int skipped;
 
                     protected Object doInBackground() throws Exception {
 
@@ -578,9 +580,9 @@ public class Edit_Xell_Operations extends JInternalFrame {
                         // row 0 is the header
                         for (int row = 1; row < totalNoOfRows; row++) {
                             // Each row has its own try block, so a row with a non-numeric receipt
-                            // number or amount, or a missing cell, is logged and skipped while the
-                            // import carries on. A skipped row is not published, so the progress
-                            // bar does not move for it.
+                            // number or amount, or a missing cell, is logged, counted and skipped
+                            // while the import carries on. A skipped row is not published, so the
+                            // progress bar does not move for it.
                             try {
                                 String xlreceiptno = sheet.getCell(0, row).getContents();
                                 // The receipt number must be plain integer text: "12.0" or an
@@ -613,14 +615,15 @@ public class Edit_Xell_Operations extends JInternalFrame {
                                 stmt.setString(7, account);
                                 stmt.setDouble(8, amount);
 
-                                // A rejected insert, such as a duplicate key, is logged here only.
-                                // The row is still published as progress and the statement is
+                                // A rejected insert, such as a duplicate key, is logged and counted
+                                // here. The row is still published as progress and the statement is
                                 // still closed.
                                 try {
                                     stmt.executeUpdate();
 
                                 } catch (SQLException ex) {
                                     Logger.getLogger(Edit_Xell_Operations.class.getName()).log(Level.SEVERE, null, ex);
+                                    skipped++;
                                 }
                                 stmt.close();
 
@@ -632,6 +635,7 @@ public class Edit_Xell_Operations extends JInternalFrame {
 
                             } catch (Exception er) {
                                 Logger.getLogger(Edit_Xell_Operations.class.getName()).log(Level.SEVERE, null, er);
+                                skipped++;
                             }
 
                         }
@@ -648,11 +652,11 @@ public class Edit_Xell_Operations extends JInternalFrame {
                         }
                     }
 
-                    // This runs on the event thread once doInBackground ends, and the message
-                    // appears whether or not any row was skipped.
+                    // This runs on the event thread once doInBackground ends, and names the
+                    // skipped rows instead of success when there are any.
                     protected void done() {
                         super.done();
-                        JOptionPane.showMessageDialog(null, "Successful");
+                        JOptionPane.showMessageDialog(null, skipped == 0 ? "Successful" : "Rows not imported: " + skipped);
                     }
                 }.execute();
             }

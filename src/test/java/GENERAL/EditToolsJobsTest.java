@@ -31,6 +31,7 @@ class EditToolsJobsTest {
         sql("DELETE FROM mideto WHERE ReceiptNo IN (991101, 991102)");
         sql("DELETE FROM year_fees WHERE Grade = 'Zq11 Grade'");
         sql("DELETE FROM garsanor WHERE ChildName = 'Zq11 Kid'");
+        sql("DELETE FROM churches WHERE Church LIKE 'Zq11%'");
     }
 
     @Test
@@ -58,13 +59,35 @@ class EditToolsJobsTest {
         clickUntil(f, "btnExcelToDB", "Successful");
         assertEquals("2031-01-05 Zq11 Xl Name 12 Thika Cash 250.50",
                 one("SELECT Date, FullName, IDNo, Church, PaidVia, Amount FROM envelops_receipts WHERE ReceiptNo = '991101'"));
+        Screens.chooseFile = xls(dir, new String[]{"ReceiptNo"}, new String[]{"991102", "2031-01-05", "Zq11 Xl Name", "12", "Thika", "Envelop", "Zq11 Teller", "Cash", "1,500"});
+        clickUntil(f, "btnExcelToDB", "Rows not imported: 1");
 
-        Screens.chooseFile = xls(dir, new String[]{"Zq11 Kamau Thika", "12", "Bro", "Thika", "Ruiru", "0700", "2031-01-01", "Zq11 Teller", "note"});
+        Screens.chooseFile = xls(dir, new String[]{"Zq11 Kamau Thika", "12", "Bro", "Thika", "Ruiru", "0700", "2031-01-01", "Zq11 Teller", "note"},
+                new String[]{"Name", "ID", "Title", "Church", "Zone", "Phone", "Joined", "Teller", "Notes"});
         clickUntil(f, "btnExcelToExcel", "done!");
         Workbook out = Workbook.getWorkbook(UTLS.Directories.getDefaultOutputDir().resolve("output.xls").toFile());
         assertEquals("Zq11 Kamau|Thika|Ruiru|0700", out.getSheet(0).getCell(0, 0).getContents() + "|" + out.getSheet(0).getCell(3, 0).getContents()
                 + "|" + out.getSheet(0).getCell(4, 0).getContents() + "|" + out.getSheet(0).getCell(5, 0).getContents());
+        assertEquals("Name", out.getSheet(0).getCell(0, 1).getContents());
         out.close();
+        Screens.chooseFile = java.nio.file.Files.writeString(new File(dir, "notes.xls").toPath(), "not a workbook").toFile();
+        clickUntil(f, "btnExcelToExcel", "jxl.read.biff.BiffException: Unable to recognize OLE stream");
+    }
+
+    @Test
+    void tableRowsGoIntoChurches(@TempDir File dir) throws Exception {
+        Edit_General_Operations f = show(Load_Forms.editGeneralOperations, "Edit General Operations");
+        String[] header = {"Church", "ChurchId", "Zone", "Elder", "ChurchTeller", "Ch_Tel_Id", "GospelTeller", "WeakTeller", "StartYear"};
+        String[] first = {"Zq11 A", "991101", "Zone A", "Elder A", "Teller A", "1", "Gospel A", "Weak A", "2020"};
+        String[] second = {"Zq11 B", "991102", "Zone B", "Elder B", "Teller B", "2", "Gospel B", "Weak B", "2021"};
+        edt(() -> ((JTable) get(f, "tblDetails")).setModel(new javax.swing.table.DefaultTableModel(new Object[][]{first, second}, header)));
+        Screens.chooseFile = xls(dir, header, first, second);
+        clickUntil(f, "btnTableToDB", "Successful");
+        assertEquals("Zq11 A Zone A Elder A Zq11 B Zone B", one("SELECT MIN(Church), MIN(Zone), MIN(Elder), MAX(Church), MAX(Zone) FROM churches WHERE Church LIKE 'Zq11%'"));
+
+        second[1] = "B12";
+        edt(() -> ((JTable) get(f, "tblDetails")).setModel(new javax.swing.table.DefaultTableModel(new Object[][]{second}, header)));
+        clickUntil(f, "btnTableToDB", "java.lang.NumberFormatException: For input string: \"B12\"");
     }
 
     @Test
@@ -86,6 +109,8 @@ class EditToolsJobsTest {
                 new String[]{"991101", "2031-01-05", "Zq11 Safe A", "12", "Bro", "Thika", "Safe", "1,250.50"},
                 new String[]{"991102", "2031-01-06", "Zq11 Safe B", "13", "Sis", "Thika", "Safe", "100"});
         clickUntil(f, "btnWriteToOther", "Successful");
+        Screens.chooseFile = xls(dir, new String[]{"ReceiptNo"}, new String[]{"991103", "2031-01-06", "Zq11 Safe C", "13", "Sis", "Thika", "Safe", "KES 100"});
+        clickUntil(f, "btnWriteToOther", "Rows not imported: 1");
         click(f, "btnToJTable");
         JTable t = get(f, "tblDetails");
         assertTrue(rows(t).contains("991101|2031-01-05|Zq11 Safe A|12|Bro|Thika|Safe|1250.50"), "" + rows(t));
